@@ -20,6 +20,7 @@ public class MyLibVar {
     static boolean stopAppLoading = true; //assuming the app is still loading some data info, set it as true
     static boolean dialogLocationPermission = false;
     static Boolean humiditySensorPresent = false;
+    static boolean wifiConnected = false, mobileConnected = false; //set by MyLibMet.updateConnectedFlags
 
     /**
      * This is a boxed Boolean, so it must not be set to null, for the same reason as isColdStart.

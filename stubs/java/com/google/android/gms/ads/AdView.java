@@ -34,6 +34,12 @@ public class AdView extends View {
         adListener = listener;
     }
 
+    /** Nothing is ever filled, so the banner takes no height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
+    }
+
     public void resume() {}
     public void pause() {}
     public void destroy() {}

@@ -1,0 +1,112 @@
+package com.galvolin.humiditymonitor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standins.StandInServers;
+
+/**
+ * What the phone does around the app, for the start and the tests: the battery's sticky intent,
+ * the stand-in servers, and a main looper that starts the activities and services the app asks
+ * for.
+ */
+class Phone {
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The battery reports 30.0 degrees Celsius. */
+    static void battery() {
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
+    }
+
+    /** Copies stubs/data to a new folder, where a test may change a file, and starts the servers on it. */
+    static StandInServers servers(String file, String content) throws Exception {
+        Path data = Files.createTempDirectory("standin");
+        for (File f : new File("stubs/data").listFiles()) Files.copy(f.toPath(), data.resolve(f.getName()));
+        if (file != null) Files.write(data.resolve(file), content.getBytes("UTF-8"));
+        return StandInServers.start(data);
+    }
+
+    static Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Starts the app as the launcher does, on a phone whose lifecycle provider and battery are set up. */
+    static Activity launcher() throws Exception {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app().getPackageName() + ".lifecycle-process");
+        battery();
+        return launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    /**
+     * Runs the main looper for the simulated time in quarter seconds, giving background tasks a
+     * moment of real time after each, starting each service the app asks for, and following the
+     * app's own activity starts. Gives the activity on screen at the end.
+     */
+    static Activity run(Activity current, Duration time) throws Exception {
+        for (long ms = 0; ms < time.toMillis(); ms += 250) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(25);
+            Intent service;
+            while ((service = shadowOf(app()).getNextStartedService()) != null) {
+                Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(cls, service).create().startCommand(0, 1);
+            }
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
+                current = launch(next);
+            }
+        }
+        return current;
+    }
+
+    /** Runs the main looper without moving the clock until the condition holds, for 5 s at most. */
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(25);
+        }
+        return false;
+    }
+
+    /** The texts a user sees on the activity's window, one a line. */
+    static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}

@@ -95,8 +95,12 @@ class Phone {
 
     /** The texts a user sees on the activity's window, one a line. */
     static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    static String texts(View root) {
         StringBuilder out = new StringBuilder();
-        texts(activity.getWindow().getDecorView(), out);
+        texts(root, out);
         return out.toString();
     }
 

@@ -74,8 +74,8 @@ public class MainActivity extends AppCompatActivity {
         mRunnable = new Runnable() {
             @Override
             public void run() {
-                //Go to next activity if connected to internet and not Pause or Stop ongoing
-                if ((MyLibVar.wifiConnected || MyLibVar.mobileConnected) && !AppOpenManager.isShowingAd && !MyLibVar.stopAppLoading) {
+                //Go to next activity if connected to internet or a humidity sensor is present, and not Pause or Stop ongoing
+                if ((MyLibVar.wifiConnected || MyLibVar.mobileConnected || MyLibVar.humiditySensorPresent) && !AppOpenManager.isShowingAd && !MyLibVar.stopAppLoading) {
                     // A premiumModeStartTime of 0 means no premium start is recorded. Within 120
                     // hours of a recorded start the homepage always opens. Otherwise it opens only
                     // on an even start count, e.g. 0, 2 or 4, while 1, 3 and 5 leave this screen

@@ -16,11 +16,14 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standins.StandInServers;
@@ -49,9 +52,18 @@ class Phone {
         return StandInServers.start(data);
     }
 
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
     static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The activity leaves the screen and comes back, as when another app was in front. */
+    static void pauseAndResume(Activity activity) {
+        controllers.get(activity).pause().resume();
     }
 
     /** Starts the app as the launcher does, on a phone whose lifecycle provider and battery are set up. */
@@ -64,7 +76,8 @@ class Phone {
     /**
      * Runs the main looper for the simulated time in quarter seconds, giving background tasks a
      * moment of real time after each, starting each service the app asks for, and following the
-     * app's own activity starts. Gives the activity on screen at the end.
+     * app's own activity starts (other apps' are left for the caller). Gives the activity on
+     * screen at the end.
      */
     static Activity run(Activity current, Duration time) throws Exception {
         for (long ms = 0; ms < time.toMillis(); ms += 250) {
@@ -75,9 +88,9 @@ class Phone {
                 Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
                 Robolectric.buildService(cls, service).create().startCommand(0, 1);
             }
-            Intent next = shadowOf(current).getNextStartedActivity();
+            Intent next = shadowOf(current).peekNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
-                current = launch(next);
+                current = launch(shadowOf(current).getNextStartedActivity());
             }
         }
         return current;

@@ -78,6 +78,10 @@ public class HumiditySensorTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.mainExitApp).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.mainStopMonitor).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.mainPBSpinWheel).getVisibility());
+
+        main.findViewById(R.id.mainStopMonitor).performClick();
+        assertEquals(false, MyLibVar.prefs.getBoolean("Monitor Humidity Indicator", true));
+        assertEquals(View.GONE, main.findViewById(R.id.mainStopMonitor).getVisibility());
     }
 
     @Test

@@ -3,8 +3,11 @@ package com.galvolin.humiditymonitor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -22,7 +25,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -86,14 +91,40 @@ class Phone {
             Intent service;
             while ((service = shadowOf(app()).getNextStartedService()) != null) {
                 Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(cls, service).create().startCommand(0, 1);
+                Service running = services.get(cls);
+                if (running == null || shadowOf(running).isStoppedBySelf()) {
+                    running = Robolectric.buildService(cls, service).create().get();
+                    services.put(cls, running);
+                }
+                running.onStartCommand(service, 0, 1);
             }
+            runningServices();
             Intent next = shadowOf(current).peekNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
                 current = launch(shadowOf(current).getNextStartedActivity());
             }
         }
         return current;
+    }
+
+    private static final Map<Class<? extends Service>, Service> services = new HashMap<>();
+
+    /** The running service of that class, as the phone started it, or null. */
+    static <T extends Service> T service(Class<T> cls) {
+        Service running = services.get(cls);
+        return running == null || shadowOf(running).isStoppedBySelf() ? null : cls.cast(running);
+    }
+
+    /** Robolectric keeps no list of running services: the phone's list is filled from ours. */
+    private static void runningServices() {
+        List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();
+        for (Service running : services.values()) {
+            if (shadowOf(running).isStoppedBySelf()) continue;
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app(), running.getClass());
+            list.add(info);
+        }
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(list);
     }
 
     /** Runs the main looper without moving the clock until the condition holds, for 5 s at most. */

@@ -1,0 +1,117 @@
+package com.galvolin.humiditymonitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import standins.StandInServers;
+
+/** J14: alert monitoring, its threshold dialogs, the alert and the dialog it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class AlertMonitorTest {
+    private StandInServers servers;
+    private Activity home;
+
+    @After
+    public void stopServers() {
+        servers.stop();
+    }
+
+    private void click(View view) throws Exception {
+        view.performClick();
+        Phone.run(home, Duration.ofMillis(250));
+    }
+
+    private AlertDialog top() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private void pick(int position) throws Exception {
+        top().getListView().performItemClick(null, position, position);
+        click(top().getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private void setMinimum(String text) throws Exception {
+        click(home.findViewById(R.id.but_noti_minhumistats));
+        AlertDialog dialog = top();
+        ((EditText) dialog.findViewById(R.id.et_notiminhumistats)).setText(text);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** A tap on the notification starts a copy of the intent it holds. */
+    private static Activity tap(Notification notification) throws Exception {
+        return Phone.launch(new Intent(shadowOf(notification.contentIntent).getSavedIntent()));
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) Phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void crossingTheMinimumAlertsOnceAndTheAlertOpensTheHomepageDialog() throws Exception {
+        servers = Phone.servers(null, null);
+        home = Phone.run(Phone.launcher(), Duration.ofSeconds(8));
+        click(home.findViewById(R.id.monitor_humidity_indicator));
+        pick(2); // Via Notification Alert
+        pick(0); // Outdoor Relative Humidity
+        Button minimum = home.findViewById(R.id.but_noti_minhumistats);
+        assertEquals("Adjust minimum outdoor relative humidity alert", minimum.getText().toString());
+
+        click(minimum);
+        assertEquals("10.0", ((EditText) top().findViewById(R.id.et_notiminhumistats)).getText().toString());
+        click(top().getButton(DialogInterface.BUTTON_NEGATIVE));
+        setMinimum("sixty");
+        assertEquals("Wrong number format. Please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, MyLibVar.prefs.getString("Noti Min Humidity Outdoor", null));
+        setMinimum("60"); // Lisbon's 50 % is below it
+
+        Phone.run(home, Duration.ofSeconds(8));
+        Notification alert = shadowOf(notifications()).getNotification(11);
+        assertTrue(alert.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+                .startsWith("You have fallen below your preset min outdoor humidity level"));
+        notifications().cancel(11);
+        Phone.run(home, Duration.ofSeconds(8));
+        assertEquals(null, shadowOf(notifications()).getNotification(11));
+
+        Activity opened = tap(alert);
+        Phone.run(opened, Duration.ofMillis(250));
+        AlertDialog dialog = top();
+        String message = Phone.texts(dialog.getWindow().getDecorView());
+        assertTrue(message, message.contains("Outdoor humidity fell below your minimum"));
+        assertTrue(message, message.contains("Preset Minimum Humidity = 60.0%"));
+        home = opened;
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE)); // Continue Monitoring
+        assertEquals(0, MyLibVar.prefs.getInt("NotificationIdMin", -1));
+        assertTrue(MyLibVar.prefs.getBoolean("Monitor Humidity Indicator", false));
+        assertFalse(opened.getIntent().hasExtra(MyLibVar.intentTypeMsg));
+
+        Activity again = tap(alert);
+        home = again;
+        Phone.run(again, Duration.ofMillis(250));
+        click(top().getButton(DialogInterface.BUTTON_NEGATIVE)); // Stop Monitoring
+        assertFalse(MyLibVar.prefs.getBoolean("Monitor Humidity Indicator", true));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.monitor_humidity_indicator).getVisibility());
+    }
+}

@@ -1,0 +1,137 @@
+package com.galvolin.humiditymonitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+
+import standins.StandInServers;
+
+/** J12, J13 and J15: monitoring from the homepage's monitor row, and stopping it. */
+@RunWith(RobolectricTestRunner.class)
+public class MonitoringTest {
+    private StandInServers servers;
+    private Activity home;
+
+    @Before
+    public void openHomepage() throws Exception {
+        servers = Phone.servers(null, null);
+        home = Phone.run(Phone.launcher(), Duration.ofSeconds(8));
+    }
+
+    @After
+    public void stopServers() {
+        servers.stop();
+    }
+
+    private void click(View view) throws Exception {
+        view.performClick();
+        Phone.run(home, Duration.ofMillis(250));
+    }
+
+    /** Picks the row of the single-choice dialog on top and presses OK. */
+    private void pick(int position) throws Exception {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, position, position);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The floating indicator: the overlay window's text, or null when there is none. */
+    private static TextView indicator() {
+        WindowManager windows = (WindowManager) Phone.app().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                return (TextView) ((ViewGroup) view).getChildAt(0);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void onScreenIndicatorAsksForOverlayPermissionThenFollowsItsDialogs() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        click(home.findViewById(R.id.monitor_humidity_indicator));
+        pick(0); // On Screen
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(home).receiveResult(settings, Activity.RESULT_OK, null);
+        Phone.run(home, Duration.ofMillis(250));
+        pick(0); // Outdoor Relative Humidity
+        Phone.run(home, Duration.ofSeconds(8));
+        assertTrue(MyLibVar.monitorOutdoorHumidity);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.monitor_humidity_stop).getVisibility());
+        assertTrue(indicator().getText().toString(), indicator().getText().toString().contains("50"));
+
+        click(home.findViewById(R.id.monitor_humidity_indicator_position));
+        pick(4); // Bottom Left of Screen
+        click(home.findViewById(R.id.monitor_humidity_indicator_color));
+        pick(5); // Red
+        Phone.run(home, Duration.ofSeconds(2));
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) ((View) indicator().getParent()).getLayoutParams();
+        assertEquals(Gravity.BOTTOM | Gravity.LEFT, params.gravity);
+        assertEquals(0xFFFF0000, indicator().getCurrentTextColor());
+
+        click(home.findViewById(R.id.monitor_humidity_indicator_position));
+        pick(0); // Top Center asks on or below the status bar
+        pick(1); // Below Status Bar
+        assertEquals("1", MyLibVar.prefs.getString("Humidity Indicator SB Allowance", null));
+
+        click(home.findViewById(R.id.monitor_humidity_noti_updateint));
+        pick(2); // 90 mins
+        assertEquals("90", MyLibVar.prefs.getString("Noti Humidity Update Int", null));
+
+        click(home.findViewById(R.id.monitor_humidity_stop));
+        Phone.run(home, Duration.ofSeconds(3));
+        assertNull(indicator());
+        assertNull(Phone.service(MonitorHumidityService.class));
+    }
+
+    @Test
+    public void statusBarMonitorKeepsAnOngoingNotificationAndStopEndsIt() throws Exception {
+        click(home.findViewById(R.id.monitor_humidity_indicator));
+        pick(1); // On Status Bar's Notification List
+        Phone.run(home, Duration.ofSeconds(8));
+        MonitorHumidityService service = Phone.service(MonitorHumidityService.class);
+        Notification ongoing = shadowOf(service).getLastForegroundNotification();
+        assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        String text = ongoing.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertTrue(text, text.startsWith("Outdoor RH: 50.0%, Dewpoint: 9.3"));
+
+        click(home.findViewById(R.id.monitor_humidity_stop));
+        assertEquals(false, MyLibVar.prefs.getBoolean("Monitor Humidity Indicator", true));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.monitor_humidity_indicator).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.monitor_humidity_stop).getVisibility());
+        Phone.run(home, Duration.ofSeconds(3));
+        // a foreground service that stops itself takes its notification with it
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+}

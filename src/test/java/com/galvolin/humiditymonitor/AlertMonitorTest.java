@@ -39,25 +39,15 @@ public class AlertMonitorTest {
         servers.stop();
     }
 
-    private void click(View view) throws Exception {
-        view.performClick();
-        Phone.run(home, Duration.ofMillis(250));
-    }
-
     private AlertDialog top() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private void pick(int position) throws Exception {
-        top().getListView().performItemClick(null, position, position);
-        click(top().getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
     private void setMinimum(String text) throws Exception {
-        click(home.findViewById(R.id.but_noti_minhumistats));
+        Phone.click(home, home.findViewById(R.id.but_noti_minhumistats));
         AlertDialog dialog = top();
         ((EditText) dialog.findViewById(R.id.et_notiminhumistats)).setText(text);
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        Phone.click(home, dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** A tap on the notification starts a copy of the intent it holds. */
@@ -73,15 +63,15 @@ public class AlertMonitorTest {
     public void crossingTheMinimumAlertsOnceAndTheAlertOpensTheHomepageDialog() throws Exception {
         servers = Phone.servers(null, null);
         home = Phone.run(Phone.launcher(), Duration.ofSeconds(8));
-        click(home.findViewById(R.id.monitor_humidity_indicator));
-        pick(2); // Via Notification Alert
-        pick(0); // Outdoor Relative Humidity
+        Phone.click(home, home.findViewById(R.id.monitor_humidity_indicator));
+        Phone.pick(home, 2); // Via Notification Alert
+        Phone.pick(home, 0); // Outdoor Relative Humidity
         Button minimum = home.findViewById(R.id.but_noti_minhumistats);
         assertEquals("Adjust minimum outdoor relative humidity alert", minimum.getText().toString());
 
-        click(minimum);
+        Phone.click(home, minimum);
         assertEquals("10.0", ((EditText) top().findViewById(R.id.et_notiminhumistats)).getText().toString());
-        click(top().getButton(DialogInterface.BUTTON_NEGATIVE));
+        Phone.click(home, top().getButton(DialogInterface.BUTTON_NEGATIVE));
         setMinimum("sixty");
         assertEquals("Wrong number format. Please try again", ShadowToast.getTextOfLatestToast());
         assertEquals(null, MyLibVar.prefs.getString("Noti Min Humidity Outdoor", null));
@@ -102,7 +92,7 @@ public class AlertMonitorTest {
         assertTrue(message, message.contains("Outdoor humidity fell below your minimum"));
         assertTrue(message, message.contains("Preset Minimum Humidity = 60.0%"));
         home = opened;
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE)); // Continue Monitoring
+        Phone.click(home, dialog.getButton(DialogInterface.BUTTON_POSITIVE)); // Continue Monitoring
         assertEquals(0, MyLibVar.prefs.getInt("NotificationIdMin", -1));
         assertTrue(MyLibVar.prefs.getBoolean("Monitor Humidity Indicator", false));
         assertFalse(opened.getIntent().hasExtra(MyLibVar.intentTypeMsg));
@@ -110,7 +100,7 @@ public class AlertMonitorTest {
         Activity again = tap(alert);
         home = again;
         Phone.run(again, Duration.ofMillis(250));
-        click(top().getButton(DialogInterface.BUTTON_NEGATIVE)); // Stop Monitoring
+        Phone.click(home, top().getButton(DialogInterface.BUTTON_NEGATIVE)); // Stop Monitoring
         assertFalse(MyLibVar.prefs.getBoolean("Monitor Humidity Indicator", true));
         assertEquals(View.VISIBLE, again.findViewById(R.id.monitor_humidity_indicator).getVisibility());
     }

@@ -39,13 +39,8 @@ public class IndoorHumidityTest {
         return Phone.texts(Phone.run(home, Duration.ofMillis(500)));
     }
 
-    private void click(View view) throws Exception {
-        view.performClick();
-        Phone.run(home, Duration.ofMillis(250));
-    }
-
     private AlertDialog editTemperature() throws Exception {
-        click(home.findViewById(R.id.checkindoorhumi_edittemp));
+        Phone.click(home, home.findViewById(R.id.checkindoorhumi_edittemp));
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -64,34 +59,34 @@ public class IndoorHumidityTest {
         EditText field = dialog.findViewById(R.id.et_indhumiedittemp);
         assertEquals("21.4", field.getText().toString());
         field.setText("25");
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        Phone.click(home, dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(shown().contains("\"Open Air\" Indoor Relative Humidity: 36.9 %"));
 
         dialog = editTemperature();
         field = dialog.findViewById(R.id.et_indhumiedittemp);
         field.setText("warm");
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        Phone.click(home, dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("Wrong number format. Please try again", ShadowToast.getTextOfLatestToast());
         assertEquals("25", MyLibVar.prefs.getString("Ind Humi Edit Temp", null));
 
         dialog = editTemperature();
         field = dialog.findViewById(R.id.et_indhumiedittemp);
         field.setText("30");
-        click(dialog.getButton(DialogInterface.BUTTON_NEUTRAL));
+        Phone.click(home, dialog.getButton(DialogInterface.BUTTON_NEUTRAL));
         assertEquals("21.4", field.getText().toString());
-        click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        Phone.click(home, dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals("25", MyLibVar.prefs.getString("Ind Humi Edit Temp", null));
 
-        click(home.findViewById(R.id.checkindoorhumi_aircon));
+        Phone.click(home, home.findViewById(R.id.checkindoorhumi_aircon));
         Dialog aircon = ShadowDialog.getLatestDialog();
         assertTrue(Phone.texts(aircon.getWindow().getDecorView()).contains("Air-conditioned rooms"));
         aircon.dismiss();
 
-        click(home.findViewById(R.id.button_checkindoorhumi_back));
+        Phone.click(home, home.findViewById(R.id.button_checkindoorhumi_back));
         assertEquals(View.VISIBLE, home.findViewById(R.id.check_indoor_humidity).getVisibility());
         assertNull(home.findViewById(R.id.checkindoorhumi_result));
 
-        click(home.findViewById(R.id.check_indoor_humidity));
+        Phone.click(home, home.findViewById(R.id.check_indoor_humidity));
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.VISIBLE, home.findViewById(R.id.check_indoor_humidity).getVisibility());
         assertNull(home.findViewById(R.id.checkindoorhumi_result));

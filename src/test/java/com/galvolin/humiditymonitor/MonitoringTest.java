@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -51,18 +50,6 @@ public class MonitoringTest {
         servers.stop();
     }
 
-    private void click(View view) throws Exception {
-        view.performClick();
-        Phone.run(home, Duration.ofMillis(250));
-    }
-
-    /** Picks the row of the single-choice dialog on top and presses OK. */
-    private void pick(int position) throws Exception {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, position, position);
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
     /** The floating indicator: the overlay window's text, or null when there is none. */
     private static TextView indicator() {
         WindowManager windows = (WindowManager) Phone.app().getSystemService(Context.WINDOW_SERVICE);
@@ -77,39 +64,39 @@ public class MonitoringTest {
     @Test
     public void onScreenIndicatorAsksForOverlayPermissionThenFollowsItsDialogs() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
-        click(home.findViewById(R.id.monitor_humidity_indicator));
-        pick(0); // On Screen
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Phone.click(home, home.findViewById(R.id.monitor_humidity_indicator));
+        Phone.pick(home, 0); // On Screen
+        Phone.click(home, ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(home).receiveResult(settings, Activity.RESULT_OK, null);
         Phone.run(home, Duration.ofMillis(250));
-        pick(0); // Outdoor Relative Humidity
+        Phone.pick(home, 0); // Outdoor Relative Humidity
         Phone.run(home, Duration.ofSeconds(8));
         assertTrue(MyLibVar.monitorOutdoorHumidity);
         assertEquals(View.VISIBLE, home.findViewById(R.id.monitor_humidity_stop).getVisibility());
         assertTrue(indicator().getText().toString(), indicator().getText().toString().contains("50"));
 
-        click(home.findViewById(R.id.monitor_humidity_indicator_position));
-        pick(4); // Bottom Left of Screen
-        click(home.findViewById(R.id.monitor_humidity_indicator_color));
-        pick(5); // Red
+        Phone.click(home, home.findViewById(R.id.monitor_humidity_indicator_position));
+        Phone.pick(home, 4); // Bottom Left of Screen
+        Phone.click(home, home.findViewById(R.id.monitor_humidity_indicator_color));
+        Phone.pick(home, 5); // Red
         Phone.run(home, Duration.ofSeconds(2));
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) ((View) indicator().getParent()).getLayoutParams();
         assertEquals(Gravity.BOTTOM | Gravity.LEFT, params.gravity);
         assertEquals(0xFFFF0000, indicator().getCurrentTextColor());
 
-        click(home.findViewById(R.id.monitor_humidity_indicator_position));
-        pick(0); // Top Center asks on or below the status bar
-        pick(1); // Below Status Bar
+        Phone.click(home, home.findViewById(R.id.monitor_humidity_indicator_position));
+        Phone.pick(home, 0); // Top Center asks on or below the status bar
+        Phone.pick(home, 1); // Below Status Bar
         assertEquals("1", MyLibVar.prefs.getString("Humidity Indicator SB Allowance", null));
 
-        click(home.findViewById(R.id.monitor_humidity_noti_updateint));
-        pick(2); // 90 mins
+        Phone.click(home, home.findViewById(R.id.monitor_humidity_noti_updateint));
+        Phone.pick(home, 2); // 90 mins
         assertEquals("90", MyLibVar.prefs.getString("Noti Humidity Update Int", null));
 
-        click(home.findViewById(R.id.monitor_humidity_stop));
+        Phone.click(home, home.findViewById(R.id.monitor_humidity_stop));
         Phone.run(home, Duration.ofSeconds(3));
         assertNull(indicator());
         assertNull(Phone.service(MonitorHumidityService.class));
@@ -117,8 +104,8 @@ public class MonitoringTest {
 
     @Test
     public void statusBarMonitorKeepsAnOngoingNotificationAndStopEndsIt() throws Exception {
-        click(home.findViewById(R.id.monitor_humidity_indicator));
-        pick(1); // On Status Bar's Notification List
+        Phone.click(home, home.findViewById(R.id.monitor_humidity_indicator));
+        Phone.pick(home, 1); // On Status Bar's Notification List
         Phone.run(home, Duration.ofSeconds(8));
         MonitorHumidityService service = Phone.service(MonitorHumidityService.class);
         Notification ongoing = shadowOf(service).getLastForegroundNotification();
@@ -126,7 +113,7 @@ public class MonitoringTest {
         String text = ongoing.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         assertTrue(text, text.startsWith("Outdoor RH: 50.0%, Dewpoint: 9.3"));
 
-        click(home.findViewById(R.id.monitor_humidity_stop));
+        Phone.click(home, home.findViewById(R.id.monitor_humidity_stop));
         assertEquals(false, MyLibVar.prefs.getBoolean("Monitor Humidity Indicator", true));
         assertEquals(View.VISIBLE, home.findViewById(R.id.monitor_humidity_indicator).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.monitor_humidity_stop).getVisibility());

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -15,11 +16,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -125,6 +128,19 @@ class Phone {
             list.add(info);
         }
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(list);
+    }
+
+    /** A tap on the view of the activity on screen, then a quarter second of the main looper. */
+    static void click(Activity screen, View view) throws Exception {
+        view.performClick();
+        run(screen, Duration.ofMillis(250));
+    }
+
+    /** Picks the row of the single-choice dialog on top and presses OK. */
+    static void pick(Activity screen, int position) throws Exception {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, position, position);
+        click(screen, dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Runs the main looper without moving the clock until the condition holds, for 5 s at most. */

@@ -72,6 +72,8 @@ public class BootTest {
         alarm.operation.send();
         run(1);
         assertTrue(Phone.waitFor(() -> MyLibVar.numCHS == 2));
+        // the run's download lands and records its time before the next hour is set
+        assertTrue(Phone.waitFor(() -> MyLibVar.prefs.getLong("Humidity Last Update Time", 0) > System.currentTimeMillis() - 60L * 1000L));
 
         // monitoring stopped: the next alarm run cancels the alarm
         MyLibVar.prefs.edit().putBoolean("Monitor Humidity Indicator", false)

@@ -209,8 +209,9 @@ public class CheckIndoorHumidityFragment extends Fragment
 	{
 		super.onStart();
 
-		// The transaction is created here and committed on click. The click removes this fragment
-		// by the tag "sensors_indoorhumidity" and reattaches "sensors_tab".
+		// The transaction is created here and committed on the first click, which then takes the
+		// listener off, since a transaction can be committed only once. The click removes this
+		// fragment by the tag "sensors_indoorhumidity" and reattaches "sensors_tab".
 		final FragmentManager fManager = getActivity().getSupportFragmentManager();
 		final FragmentTransaction fTransaction = fManager.beginTransaction();
 		Button backButton = (Button) getActivity().findViewById(R.id.button_checkindoorhumi_back);
@@ -223,6 +224,7 @@ public class CheckIndoorHumidityFragment extends Fragment
 				fTransaction.remove(getActivity().getSupportFragmentManager().findFragmentByTag("sensors_indoorhumidity"));
 				fTransaction.attach(fManager.findFragmentByTag("sensors_tab"));
 				fTransaction.commit();
+				v.setOnClickListener(null);
 			}
 		});
 	}
@@ -311,7 +313,8 @@ public class CheckIndoorHumidityFragment extends Fragment
 			@Override
 			public void onClick(DialogInterface dialog,int id)
 			{
-				String input = editText.getText().toString();					
+				// The field is filled in the device's locale, so a decimal comma is read as a point
+				String input = editText.getText().toString().replace(',', '.');
 				if (MyLibMet.isValidNumber("type_double",input))
 				{
 					if (MyLibVar.prefGenTU.equals("0"))

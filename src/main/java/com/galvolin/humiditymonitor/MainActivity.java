@@ -181,7 +181,9 @@ public class MainActivity extends AppCompatActivity {
             // with.
             MyApplication.getInstance().setCurrentActivity(getClass().getName());
 
-            //Start up the network connection scheduler
+            //Start up the network connection scheduler, in place of a check still pending from
+            //an earlier resume
+            mHandler.removeCallbacks(mRunnable);
             mHandler.postDelayed(mRunnable, 3000);
         }
     }
@@ -257,10 +259,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the user to the launcher and finishes this activity. GetHumidityService is not stopped
-     * here.
+     * Sends the user to the launcher and finishes this activity, dropping a loading check still
+     * pending. GetHumidityService is not stopped here.
      */
     private void openExitApp() {
+        mHandler.removeCallbacks(mRunnable);
         /* This Intent Exits the Application kind of a Hack */
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);

@@ -238,7 +238,7 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                     eTextCalculatorTemp.setVisibility(View.GONE);
                     eTextCalculatorDPTemp.setVisibility(View.VISIBLE);
                     butCalculatorSubmit.setVisibility(View.VISIBLE);
-                    eTextCalculatorTemp.setHint(R.string.frag_calculator_dptempcel);
+                    eTextCalculatorDPTemp.setHint(R.string.frag_calculator_dptempcel);
 
                     tViewCalculatorResult.setVisibility(View.GONE);
                     eTextCalculatorRH.setText("");

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import standins.StandInServers;
 
@@ -75,6 +76,15 @@ public class AlertMonitorTest {
         setMinimum("sixty");
         assertEquals("Wrong number format. Please try again", ShadowToast.getTextOfLatestToast());
         assertEquals(null, MyLibVar.prefs.getString("Noti Min Humidity Outdoor", null));
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Phone.click(home, minimum);
+            assertEquals("10,0", ((EditText) top().findViewById(R.id.et_notiminhumistats)).getText().toString());
+            Phone.click(home, top().getButton(DialogInterface.BUTTON_POSITIVE));
+            assertEquals("10.0", MyLibVar.prefs.getString("Noti Min Humidity Outdoor", null));
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
         setMinimum("60"); // Lisbon's 50 % is below it
 
         Phone.run(home, Duration.ofSeconds(8));

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -21,7 +22,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -74,6 +77,15 @@ public class HomepageExtrasTest {
             for (int c = 0; c < 3; c++) {
                 assertEquals(c == tab ? View.VISIBLE : View.GONE, home.findViewById(containers[c]).getVisibility());
             }
+        }
+
+        // rotated: the new activity shows each tab's saved fragment again
+        ActivityController<DisplayHomepageActivity> rotated = Robolectric.buildActivity(DisplayHomepageActivity.class).setup();
+        rotated.recreate();
+        bar = rotated.get().getSupportActionBar();
+        for (int tab = 0; tab < 3; tab++) {
+            bar.selectTab(bar.getTabAt(tab));
+            assertTrue(((ViewGroup) rotated.get().findViewById(containers[tab])).getChildCount() > 0);
         }
     }
 

@@ -82,7 +82,9 @@ public class IndoorHumidityTest {
         assertTrue(Phone.texts(aircon.getWindow().getDecorView()).contains("Air-conditioned rooms"));
         aircon.dismiss();
 
-        Phone.click(home, home.findViewById(R.id.button_checkindoorhumi_back));
+        View back = home.findViewById(R.id.button_checkindoorhumi_back);
+        back.performClick(); // tapped twice before the first tap takes effect
+        Phone.click(home, back);
         assertEquals(View.VISIBLE, home.findViewById(R.id.check_indoor_humidity).getVisibility());
         assertNull(home.findViewById(R.id.checkindoorhumi_result));
 

@@ -2,6 +2,7 @@ package com.galvolin.humiditymonitor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -66,6 +68,18 @@ public class LocationPromptsTest {
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, request.requestedPermissions);
+
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        shadowOf(Phone.app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true);
+        home.onRequestPermissionsResult(1, request.requestedPermissions, denied);
+        Phone.run(home, Duration.ofMillis(250));
+        explanation = dialogShowing("uses location data");
+        explanation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // denied for good: the system refuses at once, and the explanation does not come back
+        shadowOf(Phone.app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, false);
+        home.onRequestPermissionsResult(1, request.requestedPermissions, denied);
+        Phone.run(home, Duration.ofSeconds(13)); // past the tab's own permission checks
+        assertNull(dialogShowing("uses location data"));
     }
 
     @Test

@@ -65,6 +65,19 @@ public class OutdoorSensorsTest {
     }
 
     @Test
+    public void readingsReloadOnceTheUpdateIntervalHasPassed() throws Exception {
+        servers = Phone.servers(null, null);
+        assertTrue(liveSensors(11).contains("Outdoor Relative Humidity: 50 %")); // past the start's steps
+        servers.http.removeContext("/data/2.5/weather");
+        servers.http.createContext("/data/2.5/weather", exchange -> StandInServers.reply(exchange, 200, "text/xml",
+                "<current><temperature value=\"293.15\"/><humidity value=\"65\"/><pressure value=\"1013\"/></current>"));
+        // an hour on, past the default interval of 60 minutes
+        MyLibVar.prefs.edit().putLong("Humidity Last Update Time", System.currentTimeMillis() - 61L * 60L * 1000L).commit();
+        String shown = liveSensors(7);
+        assertTrue(shown, shown.contains("Outdoor Relative Humidity: 65 %"));
+    }
+
+    @Test
     public void anotherAddressRangeGivesAnotherStation() throws Exception {
         servers = Phone.servers("ip-ranges.csv", "127.0.0.0,127.255.255.255,Singapore,1.30,103.80\n");
         String shown = liveSensors(6);

@@ -2,11 +2,13 @@ package com.galvolin.humiditymonitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -34,5 +36,15 @@ public class StartupTest {
         assertEquals("LIVE SENSORS", bar.getTabAt(0).getText());
         assertEquals("CALCULATOR", bar.getTabAt(1).getText());
         assertEquals("TOOLS", bar.getTabAt(2).getText());
+    }
+
+    @Test
+    public void resumedWhileLoadingOpensTheHomepageOnce() throws Exception {
+        Activity main = Phone.launcher();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Phone.pauseAndResume(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(DisplayHomepageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -185,8 +185,8 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                         // leaves tempBat at its previous value.
                         Intent batteryIntent = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                         // EXTRA_TEMPERATURE is in tenths of a degree Celsius, and -1 means the
-                        // extra is missing. tempBat / 10 below is integer division, so 312 becomes
-                        // 31.
+                        // extra is missing. tempBat / 10.0 below keeps the tenths, so 312 becomes
+                        // 31.2.
                         tempBat = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
                         // tempBat never drops below the previous reading; it keeps the highest
                         // value seen by this instance.
@@ -197,13 +197,13 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                         e.printStackTrace();
                     }
                     //Calculate actual temperature of indoor location
-                    if ((MyLibVar.tempOutdoor - (double) (tempBat / 10 - MyLibVar.tempBEDifference)) > 0 &&
+                    if ((MyLibVar.tempOutdoor - (double) (tempBat / 10.0 - MyLibVar.tempBEDifference)) > 0 &&
                             MyLibVar.tempDewpoint != -1000) {
-                        MyLibVar.tempActual = tempBat / 10 - MyLibVar.tempBEDifference;
+                        MyLibVar.tempActual = tempBat / 10.0 - MyLibVar.tempBEDifference;
                     } else {
-                        if ((MyLibVar.tempOutdoor - (double) (tempBat / 10 - MyLibVar.tempBEDifference)) < 0 &&
+                        if ((MyLibVar.tempOutdoor - (double) (tempBat / 10.0 - MyLibVar.tempBEDifference)) < 0 &&
                                 MyLibVar.tempDewpoint != -1000) {
-                            MyLibVar.tempActual = MyLibVar.tempOutdoor + (((double) (tempBat / 10 - MyLibVar.tempBEDifference) - MyLibVar.tempOutdoor) / 5);
+                            MyLibVar.tempActual = MyLibVar.tempOutdoor + (((double) (tempBat / 10.0 - MyLibVar.tempBEDifference) - MyLibVar.tempOutdoor) / 5);
                         }
                     }
                 }
@@ -772,7 +772,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
             // Post the notification.
             mNotifyMgr.notify(mNotificationId, mBuilder.build());
         }
-        if(notificationID != 0 && display.equals("stop")) {
+        if(display.equals("stop") && mNotifyMgr != null) {
             mNotifyMgr.cancel(mNotificationId);
         }
     }
@@ -836,7 +836,8 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                 // The error strings are returned as the result, so onPostExecute cannot tell them
                 // apart from data except by their content.
                 return getResources().getString(R.string.connection_error);
-            } catch (XmlPullParserException e) {
+            } catch (XmlPullParserException | NumberFormatException | NullPointerException e) {
+                // An answer whose coordinates are missing or not numbers counts as a parse error
                 return getResources().getString(R.string.xml_error);
             }
         }

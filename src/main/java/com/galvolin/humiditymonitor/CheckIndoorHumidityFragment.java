@@ -366,18 +366,18 @@ public class CheckIndoorHumidityFragment extends Fragment
 					{
 						Boolean dismissFlag = false;
 
-						// The estimate is tempBat/10 minus tempBEDifference. If outdoor is warmer
+						// The estimate is tempBat/10.0 minus tempBEDifference. If outdoor is warmer
 						// than the estimate, the estimate is used. If outdoor is cooler, the
 						// result moves one fifth of the way from outdoor toward the estimate:
 						// outdoor 20 and estimate 30 give 22. When the two are equal, or when
 						// tempDewpoint is -1000, tempActual is left unchanged.
-						if (((MyLibVar.tempOutdoor - ((GetHumidityService.tempBat/10)-MyLibVar.tempBEDifference)) > 0) && MyLibVar.tempDewpoint != -1000)
+						if (((MyLibVar.tempOutdoor - ((GetHumidityService.tempBat/10.0)-MyLibVar.tempBEDifference)) > 0) && MyLibVar.tempDewpoint != -1000)
 						{
-							MyLibVar.tempActual = ((GetHumidityService.tempBat/10)-MyLibVar.tempBEDifference);
+							MyLibVar.tempActual = ((GetHumidityService.tempBat/10.0)-MyLibVar.tempBEDifference);
 						}
-						else if (((MyLibVar.tempOutdoor - ((GetHumidityService.tempBat/10)-MyLibVar.tempBEDifference)) < 0) && MyLibVar.tempDewpoint != -1000)
+						else if (((MyLibVar.tempOutdoor - ((GetHumidityService.tempBat/10.0)-MyLibVar.tempBEDifference)) < 0) && MyLibVar.tempDewpoint != -1000)
 						{	
-							MyLibVar.tempActual = MyLibVar.tempOutdoor + ((((GetHumidityService.tempBat/10)-MyLibVar.tempBEDifference) - MyLibVar.tempOutdoor)/5);
+							MyLibVar.tempActual = MyLibVar.tempOutdoor + ((((GetHumidityService.tempBat/10.0)-MyLibVar.tempBEDifference) - MyLibVar.tempOutdoor)/5);
 						}
 
 						if (MyLibVar.prefGenTU.equals("0"))

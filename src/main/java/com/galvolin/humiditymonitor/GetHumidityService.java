@@ -43,6 +43,13 @@ public class GetHumidityService extends Service implements SensorEventListener
 	{
 		super.onStartCommand(intent,flags,startId);
 
+		// A worker still running from an earlier start keeps the work; a second one would never
+		// be interrupted
+		if (MyLibVar.threadGHS != null && MyLibVar.threadGHS.isAlive() && !MyLibVar.threadGHS.isInterrupted())
+		{
+			return START_STICKY;
+		}
+
 		MyLibVar.threadGHS = new Thread(new Runnable()
 		{
 			@Override

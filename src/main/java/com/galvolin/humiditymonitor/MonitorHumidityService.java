@@ -154,12 +154,11 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                     if (MyLibVar.wifiConnected || MyLibVar.mobileConnected) {
 
                         // Coordinates are looked up by IP address when none are known yet (both
-                        // exactly 0) and, once more than 10 ticks have passed, on every refresh.
-                        if ((MyLibVar.nlon == 0 && MyLibVar.nlat == 0) || numTime > 10) {
+                        // exactly 0) and, once more than 10 ticks have passed, on every refresh
+                        // while no device fix has been found.
+                        if ((MyLibVar.nlon == 0 && MyLibVar.nlat == 0) || (numTime > 10 && !MyLibVar.gotGPSCoordinates)) {
 
                             loadXmlData("http://www.geoinfo.example/uploads/toolkit/ip-address-info.php", "data");
-
-                            try { Thread.sleep(3000); } catch (Exception e) { e.printStackTrace(); }
                         }
                         // The request uses whatever nlat and nlon hold now. The IP lookup started
                         // above runs in the background and updates them only when it completes.
@@ -197,14 +196,14 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                     }
 
                     // If outdoor temperature is higher than the battery based temperature
-                    if (((MyLibVar.tempOutdoor-(tempBat/10-MyLibVar.tempBEDifference))>0.0) && MyLibVar.tempDewpoint!=-1000) {
-                        MyLibVar.tempActual=tempBat/10-MyLibVar.tempBEDifference;
+                    if (((MyLibVar.tempOutdoor-(tempBat/10.0-MyLibVar.tempBEDifference))>0.0) && MyLibVar.tempDewpoint!=-1000) {
+                        MyLibVar.tempActual=tempBat/10.0-MyLibVar.tempBEDifference;
 
-                    } else if (((MyLibVar.tempOutdoor-(tempBat/10-MyLibVar.tempBEDifference))<0.0) && MyLibVar.tempDewpoint!=-1000) {
+                    } else if (((MyLibVar.tempOutdoor-(tempBat/10.0-MyLibVar.tempBEDifference))<0.0) && MyLibVar.tempDewpoint!=-1000) {
                         // When the battery estimate is warmer, the indoor value moves only a fifth
                         // of the way from outdoor toward it: outdoor 20 and estimate 30 give 20 +
                         // 10/5 = 22.
-                        MyLibVar.tempActual=MyLibVar.tempOutdoor+((tempBat/10-MyLibVar.tempBEDifference)-MyLibVar.tempOutdoor)/5;
+                        MyLibVar.tempActual=MyLibVar.tempOutdoor+((tempBat/10.0-MyLibVar.tempBEDifference)-MyLibVar.tempOutdoor)/5;
 
                     }
                 }
@@ -894,7 +893,9 @@ public class MonitorHumidityService extends Service implements SensorEventListen
             }
         }
 
-        // The first tick runs 5 seconds later, then once per second.
+        // The first tick runs 5 seconds later, then once per second. A timer still running from an
+        // earlier start is replaced, not doubled.
+        notifyTimerHandler.removeCallbacks(notifyTimerRunnable);
         notifyTimerHandler.postDelayed(notifyTimerRunnable,5000);
     }
 
@@ -1436,7 +1437,8 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                 return loadXmlFromNetwork(urls[0], primaryTag);
             } catch (IOException e) {
                 return getResources().getString(R.string.connection_error);
-            } catch (XmlPullParserException e) {
+            } catch (XmlPullParserException | NumberFormatException | NullPointerException e) {
+                // An answer whose coordinates are missing or not numbers counts as a parse error
                 return getResources().getString(R.string.xml_error);
             }
         }
@@ -1793,7 +1795,9 @@ public class MonitorHumidityService extends Service implements SensorEventListen
 
         }
 
-        if(MyLibVar.monitorType.equals("0")){
+        // An overlay left from type "0" is also handled here, so that it is removed after a change
+        // of type.
+        if(MyLibVar.monitorType.equals("0") || llPersistentNoti!=null){
 
             String humidityLabel = "";
 
@@ -2096,7 +2100,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                 // removed only by the "stop" branch below.
                 wmTI.addView(llPersistentNoti, winmgrLayoutParametersTI);
 
-            } else if(MyLibVar.monitorHumidityIndicator && llPersistentNoti!=null) {
+            } else if(MyLibVar.monitorHumidityIndicator && llPersistentNoti!=null && MyLibVar.monitorType.equals("0")) {
 
                 // Position, color and text are recomputed on every tick, but the window picks up a
                 // new position only when winmgrLayoutParamsChanged is set.
@@ -2291,7 +2295,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                     MyLibVar.winmgrLayoutParamsChanged = false;
                 }
 
-            } else if(action.equals("stop") && llPersistentNoti!=null) {
+            } else if((action.equals("stop") || !MyLibVar.monitorType.equals("0")) && llPersistentNoti!=null) {
 
                 // Nulling the reference lets the next start build a fresh overlay.
                 WindowManager wmTI = (WindowManager) getSystemService(WINDOW_SERVICE);

@@ -16,9 +16,8 @@ import java.util.List;
 public class MyDatabase {
 
     /**
-     * Sends the pairs as a form-encoded POST and returns the response body. A failed request gives
-     * an empty string, never null, because the callers' tasks wait for as long as the result is
-     * null.
+     * Sends the pairs as a form-encoded POST and returns the response body, or null when the
+     * request fails.
      */
     protected static String getHttpPost(List<NameValuePair> params, String url) {
         try {
@@ -45,7 +44,7 @@ public class MyDatabase {
             return body.toString("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
-            return "";
+            return null;
         }
     }
 }

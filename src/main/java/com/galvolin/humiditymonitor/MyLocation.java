@@ -66,6 +66,8 @@ public class MyLocation {
             return false;
 
         //Implement GPS (Start)
+        // A request still pending is dropped, so its timer cannot report into this one
+        cancelTimer();
         timer1 = new Timer();
         // The timer is scheduled before the listeners are registered, so the last-known fallback
         // runs after 5000 ms even if no update arrives.
@@ -155,6 +157,8 @@ public class MyLocation {
     class GetLastLocation extends TimerTask {
         @Override
         public void run() {
+            // Ends the timer's thread once this run is over
+            timer1.cancel();
 
             if (Build.VERSION.SDK_INT >= 23) {
                 String permission = "android.permission.ACCESS_FINE_LOCATION";

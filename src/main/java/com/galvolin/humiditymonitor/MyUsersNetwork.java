@@ -114,11 +114,10 @@ public class MyUsersNetwork {
         protected String doInBackground(String... params) {
             String serverurl = params[0];
             String resultString = MyDatabase.getHttpPost(mparams, serverurl);
-            // Wait until a result exists or the task is cancelled
-            while (resultString == null) {
+            // The request has ended: a failed one gives null, which onPostExecute skips
+            if (resultString == null) {
                 if (isCancelled()) {
                     resultString = null;
-                    break;
                 }
             }
             return resultString;
@@ -243,11 +242,10 @@ public class MyUsersNetwork {
         protected String doInBackground(String... params) {
             String serverurl = params[0];
             String resultString = MyDatabase.getHttpPost(mparams, serverurl);
-            // Wait until a result exists or the task is cancelled
-            while (resultString == null) {
+            // The request has ended: a failed one gives null, which onPostExecute skips
+            if (resultString == null) {
                 if (isCancelled()) {
                     resultString = null;
-                    break;
                 }
             }
             return resultString;
@@ -271,7 +269,7 @@ public class MyUsersNetwork {
                     JSONObject obj = new JSONObject(resultJsonString);
                     JSONArray tblItemsJsonObject = obj.getJSONArray("list");
                     if (tblItemsJsonObject.length() < 1) {
-                        strAnnouncement = "No announcements";
+                        stTextviewMsg = "No announcements";
                     } // if
                     for (int i = 0; i < tblItemsJsonObject.length(); i++) {
                         JSONObject jobj = tblItemsJsonObject.getJSONObject(i);
@@ -386,11 +384,11 @@ public class MyUsersNetwork {
 
             xempbitmap = getBitmapFromURL(urldisplay);
             Bitmap resultBitmap = xempbitmap;
-            // Wait until a bitmap exists or the task is cancelled
-            while (resultBitmap == null) {
+            // The download has ended: a failed one or data that is no image gives null, which
+            // onPostExecute skips
+            if (resultBitmap == null) {
                 if (isCancelled()) {
                     resultBitmap = null;
-                    break;
                 }
             }
             return resultBitmap;
@@ -441,6 +439,8 @@ public class MyUsersNetwork {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();
@@ -458,6 +458,8 @@ public class MyUsersNetwork {
         connection.connect();
         InputStream input = connection.getInputStream();
         x = BitmapFactory.decodeStream(input);
+        input.close();
+        connection.disconnect();
         return new BitmapDrawable(mcontext.getResources(), x);
     } // End of drawableFromUrl
 

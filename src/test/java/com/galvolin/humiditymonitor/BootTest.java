@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standins.StandInServers;
 
@@ -50,6 +52,21 @@ public class BootTest {
     /** Runs the phone with no activity on screen. */
     private static void run(int seconds) throws Exception {
         Phone.run(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).get(), Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void addressTheLookupDoesNotKnowIsNoCrash() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        servers.stop();
+        servers = Phone.servers("ip-ranges.csv", "10.0.0.0,10.255.255.255,Elsewhere,1.0,1.0\n");
+        MyLibVar.humiLastUpdateTime = 0; // as in a new process: nothing downloaded yet
+        Phone.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        run(1); // the monitor looks the address up as it starts
+        alarms().getNextScheduledAlarm().operation.send(); // and so does the alarm run
+        run(1);
+        assertTrue(Phone.waitFor(() -> MyLibVar.numCHS == 2));
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     @Test

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import standins.StandInServers;
 
 /** J1 online and J2: the loading screen shows the vendor server's board record. */
@@ -50,6 +52,26 @@ public class DisplayBoardTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://www.app.example/news", opened.getDataString());
+    }
+
+    /** Started as a new process, the app gets the homepage's readings, downloaded after the board's own request. */
+    private static boolean readingsCome() throws Exception {
+        MyLibVar.mlat = 0;
+        MyLibVar.mlon = 0;
+        MyLibVar.enviRelativeHumidity = "0";
+        return Phone.texts(Phone.run(Phone.launcher(), Duration.ofSeconds(8))).contains("Outdoor Relative Humidity: 50 %");
+    }
+
+    @Test
+    public void failedBoardRequestOrImageHoldsNothingUp() throws Exception {
+        servers = Phone.servers("vendor-records.json", "not a record list");
+        assertTrue(readingsCome());
+        servers.stop();
+
+        servers = Phone.servers("vendor-records.json", "[{\"Kind\": \"main act dispboard\", \"EntrySetDate\": \"2026-12-02\","
+                + " \"PID\": \"5\", \"AppName\": \"humiditymonitor\", \"TextviewTitle\": \"https://vendor.example/uploads/missing.png\","
+                + " \"TextviewMsg\": \"\", \"AppPname\": \"\", \"AnWebpage\": \"\"}]");
+        assertTrue(readingsCome());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Spinner;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,12 @@ import java.time.Duration;
 /** J6, sensor part, and J1 offline: the phone's relative-humidity sensor, or its absence. */
 @RunWith(RobolectricTestRunner.class)
 public class HumiditySensorTest {
+
+    @Before
+    public void newProcess() {
+        // a new process has no sensor worker left from the last test's phone
+        MyLibVar.threadGHS = null;
+    }
 
     private static Sensor addHumiditySensor() {
         Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_RELATIVE_HUMIDITY);

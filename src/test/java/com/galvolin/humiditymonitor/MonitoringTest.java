@@ -1,15 +1,20 @@
 package com.galvolin.humiditymonitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
@@ -100,6 +105,57 @@ public class MonitoringTest {
         Phone.run(home, Duration.ofSeconds(3));
         assertNull(indicator());
         assertNull(Phone.service(MonitorHumidityService.class));
+    }
+
+    @Test
+    public void statusBarChosenRightAfterStopRemovesTheIndicatorAndKeepsOneTimer() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        Phone.click(home, home.findViewById(R.id.monitor_humidity_indicator));
+        Phone.pick(home, 0); // On Screen
+        Phone.pick(home, 0); // Outdoor Relative Humidity
+        Phone.run(home, Duration.ofSeconds(8));
+        assertNotNull(indicator());
+
+        // stopped, and the status bar chosen, before the monitor's next tick
+        home.findViewById(R.id.monitor_humidity_stop).performClick();
+        home.findViewById(R.id.monitor_humidity_indicator).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
+        types.getListView().performItemClick(null, 1, 1);
+        types.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.run(home, Duration.ofSeconds(8));
+        assertNull(indicator());
+        assertTrue(Phone.service(MonitorHumidityService.class).numTime < 6); // one tick a second, from 5 s on
+    }
+
+    @Test
+    public void refreshAfterTenTicksKeepsTheDeviceFixAndLeavesTheScreenFree() throws Exception {
+        shadowOf(Phone.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) Phone.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Phone.click(home, home.findViewById(R.id.monitor_humidity_indicator));
+        // as in a new process: a new location handler, and no coordinates before the monitor's
+        // start looks the address up
+        MonitorHumidityService.myLocation = new MyLocation();
+        MyLibVar.nlat = 0;
+        Phone.pick(home, 1); // On Status Bar's Notification List
+        assertTrue(Phone.waitFor(() -> MyLibVar.nlat != 0));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(64.1);
+        fix.setLongitude(-21.9);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        Phone.run(home, Duration.ofSeconds(16));
+
+        // an hour on, the monitor refreshes its reading
+        MyLibVar.prefs.edit().putLong("Humidity Last Update Time", System.currentTimeMillis() - 61L * 60L * 1000L).commit();
+        long start = System.nanoTime();
+        Phone.run(home, Duration.ofSeconds(8));
+        assertTrue(System.nanoTime() - start < 3_000_000_000L);
+        assertTrue(Phone.waitFor(() -> MyLibVar.prefs.getLong("Humidity Last Update Time", 0) > System.currentTimeMillis() - 60L * 1000L));
+        assertEquals(64.1, MyLibVar.nlat, 0);
+        Phone.click(home, home.findViewById(R.id.monitor_humidity_stop));
+        Phone.run(home, Duration.ofSeconds(3));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galvolin.humiditymonitor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
@@ -13,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standins.StandInServers;
 
@@ -84,6 +87,16 @@ public class OutdoorSensorsTest {
         assertTrue(shown, shown.contains("Outdoor Relative Humidity: 80 %"));
         assertTrue(shown, shown.contains("Dewpoint Temperature: 26.2 ℃"));
         assertTrue(shown, shown.contains("Dry Bulb Temperature: 30.0 ℃"));
+    }
+
+    @Test
+    public void addressTheLookupDoesNotKnowIsNoCrash() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        servers = Phone.servers("ip-ranges.csv", "10.0.0.0,10.255.255.255,Elsewhere,1.0,1.0\n");
+        liveSensors(2);
+        assertTrue(Phone.waitFor(() -> !crashes.isEmpty() || "Error parsing XML".equals(MyLibVar.ipCity)));
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     @Test

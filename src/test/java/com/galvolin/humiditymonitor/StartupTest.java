@@ -1,6 +1,7 @@
 package com.galvolin.humiditymonitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,16 @@ public class StartupTest {
         assertEquals("LIVE SENSORS", bar.getTabAt(0).getText());
         assertEquals("CALCULATOR", bar.getTabAt(1).getText());
         assertEquals("TOOLS", bar.getTabAt(2).getText());
+    }
+
+    @Test
+    public void launchedAgainTheSensorServiceKeepsOneWorker() throws Exception {
+        Phone.run(Phone.launcher(), Duration.ofMillis(250));
+        Thread first = MyLibVar.threadGHS;
+        Phone.run(Phone.launcher(), Duration.ofMillis(250));
+        GetHumidityService.cancel();
+        first.join(2000);
+        assertFalse(first.isAlive());
     }
 
     @Test

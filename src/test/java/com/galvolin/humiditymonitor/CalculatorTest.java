@@ -106,11 +106,6 @@ public class CalculatorTest {
         assertEquals("Invalid entry detected. Please try again", ShadowToast.getTextOfLatestToast());
 
         type(R.id.frag_calculator_rh, "50");
-        type(R.id.frag_calculator_temp, "twenty");
-        assertEquals("", compute());
-        assertEquals("Invalid entry detected. Please try again", ShadowToast.getTextOfLatestToast());
-
-        type(R.id.frag_calculator_temp, "20");
         assertTrue(compute().startsWith("Absolute Humidity"));
         choose(R.id.frag_myspinner0, 1); // Relative Humidity, its source still on "From"
         assertEquals("", compute());

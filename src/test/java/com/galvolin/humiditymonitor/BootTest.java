@@ -89,7 +89,9 @@ public class BootTest {
         alarm.operation.send();
         run(1);
         assertTrue(Phone.waitFor(() -> MyLibVar.numCHS == 2));
-        // the run's download lands and records its time before the next hour is set
+        // the run's download, and the monitor's own refresh that the run's hour-old time starts,
+        // land and record their time before the next hour is set
+        run(2);
         assertTrue(Phone.waitFor(() -> MyLibVar.prefs.getLong("Humidity Last Update Time", 0) > System.currentTimeMillis() - 60L * 1000L));
 
         // monitoring stopped: the next alarm run cancels the alarm

@@ -154,8 +154,6 @@ public class MonitoringTest {
         assertTrue(System.nanoTime() - start < 3_000_000_000L);
         assertTrue(Phone.waitFor(() -> MyLibVar.prefs.getLong("Humidity Last Update Time", 0) > System.currentTimeMillis() - 60L * 1000L));
         assertEquals(64.1, MyLibVar.nlat, 0);
-        Phone.click(home, home.findViewById(R.id.monitor_humidity_stop));
-        Phone.run(home, Duration.ofSeconds(3));
     }
 
     @Test

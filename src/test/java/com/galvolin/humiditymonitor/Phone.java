@@ -95,7 +95,7 @@ class Phone {
             while ((service = shadowOf(app()).getNextStartedService()) != null) {
                 Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
                 Service running = services.get(cls);
-                if (running == null || shadowOf(running).isStoppedBySelf()) {
+                if (!isRunning(running)) {
                     running = Robolectric.buildService(cls, service).create().get();
                     services.put(cls, running);
                 }
@@ -115,14 +115,19 @@ class Phone {
     /** The running service of that class, as the phone started it, or null. */
     static <T extends Service> T service(Class<T> cls) {
         Service running = services.get(cls);
-        return running == null || shadowOf(running).isStoppedBySelf() ? null : cls.cast(running);
+        return isRunning(running) ? cls.cast(running) : null;
+    }
+
+    /** Started on this phone and not stopped: a service of an earlier test's phone is not running here. */
+    private static boolean isRunning(Service service) {
+        return service != null && !shadowOf(service).isStoppedBySelf() && service.getApplication() == app();
     }
 
     /** Robolectric keeps no list of running services: the phone's list is filled from ours. */
     private static void runningServices() {
         List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();
         for (Service running : services.values()) {
-            if (shadowOf(running).isStoppedBySelf()) continue;
+            if (!isRunning(running)) continue;
             ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
             info.service = new ComponentName(app(), running.getClass());
             list.add(info);

@@ -85,7 +85,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
             // anything else. Without a stored value, the interval is 60 minutes.
             MyLibVar.humiUpdateTimeInt = Long.valueOf(noti_hu_text);
         } else {
-            MyLibVar.humiUpdateTimeInt = 60L;
+            MyLibVar.humiUpdateTimeInt = MyLibVar.HUMIDITYNOTIUPDATEINT;
         }
         // Minutes times 60 gives seconds. For example, 60 gives 3600.
         float humiUpdateIntMilisec = MyLibVar.humiUpdateTimeInt * 60;
@@ -261,7 +261,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                     } else if (savedNotiMinHumi != null && prefGenHU.equals("0")) {
                         MyLibVar.minHumidity = Double.valueOf(savedNotiMinHumi);
                     } else {
-                        MyLibVar.minHumidity = 10;
+                        MyLibVar.minHumidity = MyLibVar.MINHUMIDITY;
                     }
                     if (savedNotiMaxHumi != null && prefGenHU.equals("2")) {
                         MyLibVar.maxHumidity = MyLibMet.convertHumidityUnit("relativesp", 0, 0, Double.valueOf(savedNotiMaxHumi), tempSelected, MyLibVar.pressureOutdoor);
@@ -270,7 +270,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                     } else if (savedNotiMaxHumi != null && prefGenHU.equals("0")) {
                         MyLibVar.maxHumidity = Double.valueOf(savedNotiMaxHumi);
                     } else {
-                        MyLibVar.maxHumidity = 90;
+                        MyLibVar.maxHumidity = MyLibVar.MAXHUMIDITY;
                     }
                 }
                 //Check humidity for outdoor and display Notification if exceed min/max
@@ -306,7 +306,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                 }
                 //Check dewpoint temperature and display Notification if exceed min/max
                 if(MyLibVar.monitorDewpointTemp && MyLibVar.monitorType.equals("2") && MyLibVar.tempDewpoint != -1000) {
-                    double savedNotiMinDewpointCelsius = 0, savedNotiMaxDewpointCelsius = 0;
+                    double savedNotiMinDewpointCelsius = MyLibVar.MINTEMPDEWPOINT, savedNotiMaxDewpointCelsius = 0;
                     // The Celsius text is used only when prefGenTU is "0". Otherwise the
                     // Fahrenheit copy is converted to Celsius. A stored "-100" in either copy
                     // switches the limit off. With nothing stored, the minimum stays 0 °C and the
@@ -326,7 +326,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                     } else if (savedNotiMaxDewpoint != null && savedNotiMaxDewpoint.equals("-100")) {
                         savedNotiMaxDewpointCelsius = -100;
                     } else {
-                        savedNotiMaxDewpointCelsius = 24;
+                        savedNotiMaxDewpointCelsius = MyLibVar.MAXTEMPDEWPOINT;
                     }
                     if(MyLibVar.tempDewpoint < savedNotiMinDewpointCelsius && savedNotiMinDewpointCelsius != -100 && MyLibVar.activatedNormalNotificationMin != 13) {
                         //Create and send notification to device
@@ -339,7 +339,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                 }
                 //Check dry bulb temperature and display Notification if exceed min/max
                 if(MyLibVar.monitorDryBulbTemp && MyLibVar.monitorType.equals("2")) {
-                    double savedNotiMinDryBulbCelsius = 0, savedNotiMaxDryBulbCelsius = 0;
+                    double savedNotiMinDryBulbCelsius = MyLibVar.MINTEMPDRYBULB, savedNotiMaxDryBulbCelsius = 0;
                     if(prefGenTU.equals("0") && savedNotiMinDryBulb != null && !savedNotiMinDryBulb.equals("-100")) {
                         savedNotiMinDryBulbCelsius = Double.valueOf(savedNotiMinDryBulb);
                     } else if (savedNotiMinDryBulbFah != null && !savedNotiMinDryBulbFah.equals("-100")) {
@@ -354,7 +354,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                     } else if (savedNotiMaxDryBulb != null && savedNotiMaxDryBulb.equals("-100")) {
                         savedNotiMaxDryBulbCelsius = -100;
                     } else {
-                        savedNotiMaxDryBulbCelsius = 40;
+                        savedNotiMaxDryBulbCelsius = MyLibVar.MAXTEMPDRYBULB;
                     }
                     if(MyLibVar.tempOutdoor < savedNotiMinDryBulbCelsius && savedNotiMinDryBulbCelsius != -100 && MyLibVar.activatedNormalNotificationMin != 14) {
                         //Create and send notification to device
@@ -367,7 +367,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                 }
                 //Check wet bulb temperature and display Notification if exceed min/max
                 if(MyLibVar.monitorWetBulbTemp && MyLibVar.monitorType.equals("2")) {
-                    double savedNotiMinWetBulbCelsius = 0, savedNotiMaxWetBulbCelsius = 0;
+                    double savedNotiMinWetBulbCelsius = MyLibVar.MINTEMPWETBULB, savedNotiMaxWetBulbCelsius = 0;
                     if(prefGenTU.equals("0") && savedNotiMinWetBulb != null && !savedNotiMinWetBulb.equals("-100")) {
                         savedNotiMinWetBulbCelsius = Double.valueOf(savedNotiMinWetBulb);
                     } else if (savedNotiMinWetBulbFah != null && !savedNotiMinWetBulbFah.equals("-100")) {
@@ -382,7 +382,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                     } else if (savedNotiMaxWetBulb != null && savedNotiMaxWetBulb.equals("-100")) {
                         savedNotiMaxWetBulbCelsius = -100;
                     } else {
-                        savedNotiMaxWetBulbCelsius = 31;
+                        savedNotiMaxWetBulbCelsius = MyLibVar.MAXTEMPWETBULB;
                     }
                     if(MyLibVar.tempWetBulbCelsius < savedNotiMinWetBulbCelsius && savedNotiMinWetBulbCelsius != -100 && MyLibVar.activatedNormalNotificationMin != 15) {
                         //Create and send notification to device
@@ -495,15 +495,15 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                 intentType = "min humidity";
             } else if(prefGenHU.equals("2")) {
                 currentRelHumi = MyLibMet.convertHumidityUnit("specific", currentRelHumi, 0, 0, currentTemp, MyLibVar.pressureOutdoor);
-                humidityMin = Double.toString(MyLibMet.convertHumidityUnit("specific", Double.valueOf(10), 0, 0, currentTemp, MyLibVar.pressureOutdoor));
+                humidityMin = Double.toString(MyLibMet.convertHumidityUnit("specific", MyLibVar.MINHUMIDITY, 0, 0, currentTemp, MyLibVar.pressureOutdoor));
                 humUnit = "grams/kg";
             } else if(prefGenHU.equals("1")) {
                 currentRelHumi = MyLibMet.convertHumidityUnit("absolute", currentRelHumi, 0, 0, currentTemp, 0);
-                humidityMin = Double.toString(MyLibMet.convertHumidityUnit("absolute", Double.valueOf(10), 0, 0, currentTemp, 0));
+                humidityMin = Double.toString(MyLibMet.convertHumidityUnit("absolute", MyLibVar.MINHUMIDITY, 0, 0, currentTemp, 0));
                 intentType = "min humidityab";
                 humUnit = "grams/\u33a5";
             } else {
-                humidityMin = Double.toString(Double.valueOf(10));
+                humidityMin = Double.toString(MyLibVar.MINHUMIDITY);
                 intentType = "min humidity";
             }
             if(MyLibVar.monitorOutdoorHumidity) {
@@ -552,15 +552,15 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                 intentType = "max humidity";
             } else if(prefGenHU.equals("2")) {
                 currentRelHumi = MyLibMet.convertHumidityUnit("specific", currentRelHumi, 0, 0, currentTemp, MyLibVar.pressureOutdoor);
-                humidityMax = Double.toString(MyLibMet.convertHumidityUnit("specific", Double.valueOf(90), 0, 0, currentTemp, MyLibVar.pressureOutdoor));
+                humidityMax = Double.toString(MyLibMet.convertHumidityUnit("specific", MyLibVar.MAXHUMIDITY, 0, 0, currentTemp, MyLibVar.pressureOutdoor));
                 humUnit = "grams/kg";
             } else if(prefGenHU.equals("1")) {
                 currentRelHumi = MyLibMet.convertHumidityUnit("absolute", currentRelHumi, 0, 0, currentTemp, 0);
-                humidityMax = Double.toString(MyLibMet.convertHumidityUnit("absolute", Double.valueOf(90), 0, 0, currentTemp, 0));
+                humidityMax = Double.toString(MyLibMet.convertHumidityUnit("absolute", MyLibVar.MAXHUMIDITY, 0, 0, currentTemp, 0));
                 intentType = "max humidityab";
                 humUnit = "grams/\u33a5";
             } else {
-                humidityMax = Double.toString(Double.valueOf(90));
+                humidityMax = Double.toString(MyLibVar.MAXHUMIDITY);
                 intentType = "max humidity";
             }
             if(MyLibVar.monitorOutdoorHumidity) {
@@ -576,7 +576,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                     if(savedNotiMinDewpoint != null) {
                         humidityMin = savedNotiMinDewpoint;
                     } else {
-                        humidityMin = Integer.toString(0);
+                        humidityMin = Integer.toString(MyLibVar.MINTEMPDEWPOINT);
                     }
                 } else {
                     humUnit = "\u2109";
@@ -584,7 +584,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                     if(savedNotiMinDewpointFah != null) {
                         humidityMin = savedNotiMinDewpointFah;
                     } else {
-                        humidityMin = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", Double.valueOf(0)));
+                        humidityMin = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", MyLibVar.MINTEMPDEWPOINT));
                     }
                 }
                 message = "You have fallen below your preset min dewpoint temperature at " + dateTextCB;
@@ -599,7 +599,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                     if(savedNotiMinDryBulb != null) {
                         humidityMin = savedNotiMinDryBulb;
                     } else {
-                        humidityMin = Integer.toString(0);
+                        humidityMin = Integer.toString(MyLibVar.MINTEMPDRYBULB);
                     }
                 } else {
                     humUnit = "\u2109";
@@ -607,7 +607,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                     if(savedNotiMinDryBulbFah != null) {
                         humidityMin = savedNotiMinDryBulbFah;
                     } else {
-                        humidityMin = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", Double.valueOf(0)));
+                        humidityMin = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", MyLibVar.MINTEMPDRYBULB));
                     }
                 }
                 message = "You have fallen below your preset min dry bulb temperature at " + dateTextCB;
@@ -622,7 +622,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                     if(savedNotiMinWetBulb != null) {
                         humidityMin = savedNotiMinWetBulb;
                     } else {
-                        humidityMin = Integer.toString(0);
+                        humidityMin = Integer.toString(MyLibVar.MINTEMPWETBULB);
                     }
                 } else {
                     humUnit = "\u2109";
@@ -630,7 +630,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                     if(savedNotiMinWetBulbFah != null) {
                         humidityMin = savedNotiMinWetBulbFah;
                     } else {
-                        humidityMin = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", Double.valueOf(0)));
+                        humidityMin = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", MyLibVar.MINTEMPWETBULB));
                     }
                 }
                 message = "You have fallen below your preset min wet bulb temperature at " + dateTextCB;
@@ -648,7 +648,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                     if(savedNotiMaxDewpoint != null) {
                         humidityMax = savedNotiMaxDewpoint;
                     } else {
-                        humidityMax = Integer.toString(24);
+                        humidityMax = Integer.toString(MyLibVar.MAXTEMPDEWPOINT);
                     }
                 } else {
                     humUnit = "\u2109";
@@ -656,7 +656,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                     if(savedNotiMaxDewpointFah != null) {
                         humidityMax = savedNotiMaxDewpointFah;
                     } else {
-                        humidityMax = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", Double.valueOf(24)));
+                        humidityMax = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", MyLibVar.MAXTEMPDEWPOINT));
                     }
                 }
                 message = "You have exceeded your preset max dewpoint temperature at " + dateTextCB;
@@ -671,7 +671,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                     if(savedNotiMaxDryBulb != null) {
                         humidityMax = savedNotiMaxDryBulb;
                     } else {
-                        humidityMax = Integer.toString(40);
+                        humidityMax = Integer.toString(MyLibVar.MAXTEMPDRYBULB);
                     }
                 } else {
                     humUnit = "\u2109";
@@ -679,7 +679,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                     if(savedNotiMaxDryBulbFah != null) {
                         humidityMax = savedNotiMaxDryBulbFah;
                     } else {
-                        humidityMax = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", Double.valueOf(40)));
+                        humidityMax = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", MyLibVar.MAXTEMPDRYBULB));
                     }
                 }
                 message = "You have exceeded your preset max dry bulb temperature at " + dateTextCB;
@@ -694,7 +694,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                     if(savedNotiMaxWetBulb != null) {
                         humidityMax = savedNotiMaxWetBulb;
                     } else {
-                        humidityMax = Integer.toString(31);
+                        humidityMax = Integer.toString(MyLibVar.MAXTEMPWETBULB);
                     }
                 } else {
                     humUnit = "\u2109";
@@ -702,7 +702,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                     if(savedNotiMaxWetBulbFah != null) {
                         humidityMax = savedNotiMaxWetBulbFah;
                     } else {
-                        humidityMax = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", Double.valueOf(31)));
+                        humidityMax = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", MyLibVar.MAXTEMPWETBULB));
                     }
                 }
                 message = "You have exceeded your preset max wet bulb temperature at " + dateTextCB;

@@ -339,7 +339,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
 
                             // Default when no threshold is saved: 10 % RH for the minimum, and 90
                             // % for the maximum below.
-                            MyLibVar.minHumidity = 10;
+                            MyLibVar.minHumidity = MyLibVar.MINHUMIDITY;
                         }
 
                         if (valueMax!=null && prefGenHU.equals("2")) {
@@ -356,14 +356,14 @@ public class MonitorHumidityService extends Service implements SensorEventListen
 
                         } else {
 
-                            MyLibVar.maxHumidity = 90;
+                            MyLibVar.maxHumidity = MyLibVar.MAXHUMIDITY;
                         }
                     }
 
                     if(savedNotiHUpdateInt != null)
                         MyLibVar.humiUpdateTimeInt = Long.valueOf(savedNotiHUpdateInt);
                     else
-                        MyLibVar.humiUpdateTimeInt = 60;
+                        MyLibVar.humiUpdateTimeInt = MyLibVar.HUMIDITYNOTIUPDATEINT;
 
                     // The interval is stored in minutes: the default 60 gives 3600 seconds.
                     humiUpdateTimeIntSec = MyLibVar.humiUpdateTimeInt * 60;
@@ -430,7 +430,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                     else if (savedNotiMinDewpoint!=null && savedNotiMinDewpoint.equals("-100"))
                         tempChkValue = -100;
                     else
-                        tempChkValue = 0;
+                        tempChkValue = MyLibVar.MINTEMPDEWPOINT;
 
                     // All temperature comparisons are in Celsius.
                     if (MyLibVar.tempDewpoint < tempChkValue && tempChkValue!=-100 && MyLibVar.activatedNormalNotificationMin!=13) {
@@ -446,7 +446,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                     else if (savedNotiMaxDewpoint!=null && savedNotiMaxDewpoint.equals("-100"))
                         tempChkValue = -100;
                     else
-                        tempChkValue = 24;
+                        tempChkValue = MyLibVar.MAXTEMPDEWPOINT;
 
                     if (MyLibVar.tempDewpoint > tempChkValue && tempChkValue!=-100 && MyLibVar.activatedNormalNotificationMax!=23) {
 
@@ -466,7 +466,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                     else if (savedNotiMinDryBulb!=null && savedNotiMinDryBulb.equals("-100"))
                         tempChkValue = -100;
                     else
-                        tempChkValue = 0;
+                        tempChkValue = MyLibVar.MINTEMPDRYBULB;
 
                     if (MyLibVar.tempOutdoor < tempChkValue && tempChkValue!=-100 && MyLibVar.activatedNormalNotificationMin!=14) {
                         displayNotification("min");
@@ -479,7 +479,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                     else if (savedNotiMaxDryBulb!=null && savedNotiMaxDryBulb.equals("-100"))
                         tempChkValue = -100;
                     else
-                        tempChkValue = 40;
+                        tempChkValue = MyLibVar.MAXTEMPDRYBULB;
 
                     if (MyLibVar.tempOutdoor > tempChkValue && tempChkValue!=-100 && MyLibVar.activatedNormalNotificationMax!=24) {
                         displayNotification("max");
@@ -498,7 +498,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                     else if (savedNotiMinWetBulb!=null && savedNotiMinWetBulb.equals("-100"))
                         tempChkValue = -100;
                     else
-                        tempChkValue = 0;
+                        tempChkValue = MyLibVar.MINTEMPWETBULB;
 
                     // tempWetBulbCelsius is set only when the web humidity is available.
                     if (MyLibVar.tempWetBulbCelsius < tempChkValue && tempChkValue!=-100 && MyLibVar.activatedNormalNotificationMin!=15) {
@@ -512,7 +512,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                     else if (savedNotiMaxWetBulb!=null && savedNotiMaxWetBulb.equals("-100"))
                         tempChkValue = -100;
                     else
-                        tempChkValue = 31;
+                        tempChkValue = MyLibVar.MAXTEMPWETBULB;
 
                     if (MyLibVar.tempWetBulbCelsius > tempChkValue && tempChkValue!=-100 && MyLibVar.activatedNormalNotificationMax!=25) {
                         displayNotification("max");
@@ -1046,19 +1046,19 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                     // No saved threshold: the 10 % RH default is converted to the display unit at
                     // the current temperature, matching the default used in the check.
                     humidity = MyLibMet.convertHumidityUnit("specific", humidity, 0, 0, temperature, MyLibVar.pressureOutdoor);
-                    minHumidity = Double.toString(MyLibMet.convertHumidityUnit("specific", 10, 0, 0, temperature, MyLibVar.pressureOutdoor));
+                    minHumidity = Double.toString(MyLibMet.convertHumidityUnit("specific", MyLibVar.MINHUMIDITY, 0, 0, temperature, MyLibVar.pressureOutdoor));
                     humidityUnit = "grams/kg";
 
                 } else if(prefGenHU.equals("1")){ // Absolute humidity
 
                     humidity = MyLibMet.convertHumidityUnit("absolute", humidity, 0, 0, temperature, 0);
-                    minHumidity = Double.toString(MyLibMet.convertHumidityUnit("absolute", 10, 0, 0, temperature, 0));
+                    minHumidity = Double.toString(MyLibMet.convertHumidityUnit("absolute", MyLibVar.MINHUMIDITY, 0, 0, temperature, 0));
                     typeMsg = "min humidityab";
                     humidityUnit = "grams/\u33A5";
 
                 } else { // Relative humidity
 
-                    minHumidity = Double.toString(10);
+                    minHumidity = Double.toString(MyLibVar.MINHUMIDITY);
                     typeMsg = "min humidity";
                 }
 
@@ -1139,20 +1139,20 @@ public class MonitorHumidityService extends Service implements SensorEventListen
 
                     humidity = MyLibMet.convertHumidityUnit("specific", humidity, 0, 0, temperature, MyLibVar.pressureOutdoor);
 
-                    maxHumidity = Double.toString(MyLibMet.convertHumidityUnit("specific", 90, 0, 0, temperature, MyLibVar.pressureOutdoor));
+                    maxHumidity = Double.toString(MyLibMet.convertHumidityUnit("specific", MyLibVar.MAXHUMIDITY, 0, 0, temperature, MyLibVar.pressureOutdoor));
                     typeMsg = "max humiditysp";
                     humidityUnit = "grams/kg";
 
                 } else if(prefGenHU.equals("1")){ // Absolute humidity
 
                     humidity = MyLibMet.convertHumidityUnit("absolute", humidity, 0, 0, temperature, 0);
-                    maxHumidity = Double.toString(MyLibMet.convertHumidityUnit("absolute", 90, 0, 0, temperature, 0));
+                    maxHumidity = Double.toString(MyLibMet.convertHumidityUnit("absolute", MyLibVar.MAXHUMIDITY, 0, 0, temperature, 0));
                     typeMsg = "max humidityab";
                     humidityUnit = "grams/\u33A5";
 
                 } else { // Relative humidity
 
-                    maxHumidity = Double.toString(90);
+                    maxHumidity = Double.toString(MyLibVar.MAXHUMIDITY);
                     typeMsg = "max humidity";
                 }
 
@@ -1183,7 +1183,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                         // The Celsius default is 0, matching the check; in Fahrenheit the default
                         // is 0 °C converted.
                         if (minHumidity == null)
-                            minHumidity = Integer.toString(0);
+                            minHumidity = Integer.toString(MyLibVar.MINTEMPDEWPOINT);
 
                     } else {
 
@@ -1191,7 +1191,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                         temperature = MyLibMet.convertTemperatureUnit("fahrenheit", MyLibVar.tempDewpoint);
                         minHumidity = savedNotiMinDewpointFah;
                         if (minHumidity == null)
-                            minHumidity = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", 0));
+                            minHumidity = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", MyLibVar.MINTEMPDEWPOINT));
                     }
 
                     messageBody = "You have fallen below your preset min dewpoint temperature at " + strDate;
@@ -1208,7 +1208,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                         temperature = MyLibVar.tempOutdoor;
                         minHumidity = savedNotiMinDryBulb;
                         if (minHumidity == null)
-                            minHumidity = Integer.toString(0);
+                            minHumidity = Integer.toString(MyLibVar.MINTEMPDRYBULB);
 
                     } else {
 
@@ -1216,7 +1216,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                         temperature = MyLibMet.convertTemperatureUnit("fahrenheit", MyLibVar.tempOutdoor);
                         minHumidity = savedNotiMinDryBulbFah;
                         if (minHumidity == null)
-                            minHumidity = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", 0));
+                            minHumidity = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", MyLibVar.MINTEMPDRYBULB));
                     }
 
                     messageBody = "You have fallen below your preset min dry bulb temperature at " + strDate;
@@ -1233,14 +1233,14 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                         temperature = MyLibVar.tempWetBulbCelsius;
                         minHumidity = savedNotiMinWetBulb;
                         if (minHumidity == null)
-                            minHumidity = Integer.toString(0);
+                            minHumidity = Integer.toString(MyLibVar.MINTEMPWETBULB);
 
                     } else {
                         humidityUnit = "\u2109";
                         temperature = MyLibMet.convertTemperatureUnit("fahrenheit", MyLibVar.tempWetBulbCelsius);
                         minHumidity = savedNotiMinWetBulbFah;
                         if (minHumidity == null)
-                            minHumidity = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", 0));
+                            minHumidity = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", MyLibVar.MINTEMPWETBULB));
                     }
 
                     messageBody = "You have fallen below your preset min wet bulb temperature at " + strDate;
@@ -1264,14 +1264,14 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                         temperature = MyLibVar.tempDewpoint;
                         maxHumidity = savedNotiMaxDewpoint;
                         if (maxHumidity == null)
-                            maxHumidity = Integer.toString(24);
+                            maxHumidity = Integer.toString(MyLibVar.MAXTEMPDEWPOINT);
 
                     } else {
                         humidityUnit = "\u2109";
                         temperature = MyLibMet.convertTemperatureUnit("fahrenheit", MyLibVar.tempDewpoint);
                         maxHumidity = savedNotiMaxDewpointFah;
                         if (maxHumidity == null)
-                            maxHumidity = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", 24));
+                            maxHumidity = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", MyLibVar.MAXTEMPDEWPOINT));
                     }
 
                     messageBody = "You have exceeded your preset max dewpoint temperature at " + strDate;
@@ -1288,7 +1288,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                         temperature = MyLibVar.tempOutdoor;
                         maxHumidity = savedNotiMaxDryBulb;
                         if (maxHumidity == null)
-                            maxHumidity = Integer.toString(40);
+                            maxHumidity = Integer.toString(MyLibVar.MAXTEMPDRYBULB);
 
                     } else {
 
@@ -1296,7 +1296,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                         temperature = MyLibMet.convertTemperatureUnit("fahrenheit", MyLibVar.tempOutdoor);
                         maxHumidity = savedNotiMaxDryBulbFah;
                         if (maxHumidity == null)
-                            maxHumidity = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", 40));
+                            maxHumidity = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", MyLibVar.MAXTEMPDRYBULB));
                     }
 
                     messageBody = "You have exceeded your preset max dry bulb temperature at " + strDate;
@@ -1313,7 +1313,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                         temperature = MyLibVar.tempWetBulbCelsius;
                         maxHumidity = savedNotiMaxWetBulb;
                         if (maxHumidity == null)
-                            maxHumidity = Integer.toString(31);
+                            maxHumidity = Integer.toString(MyLibVar.MAXTEMPWETBULB);
 
                     } else {
 
@@ -1321,7 +1321,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
                         temperature = MyLibMet.convertTemperatureUnit("fahrenheit", MyLibVar.tempWetBulbCelsius);
                         maxHumidity = savedNotiMaxWetBulbFah;
                         if (maxHumidity == null)
-                            maxHumidity = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", 31));
+                            maxHumidity = Double.toString(MyLibMet.convertTemperatureUnit("fahrenheit", MyLibVar.MAXTEMPWETBULB));
                     }
 
                     messageBody = "You have exceeded your preset max wet bulb temperature at " + strDate;

@@ -287,9 +287,9 @@ public class MyUsersNetwork {
                             if (!stTextviewMsg.equals("")) {
 
                                 // Title and message go into the HTML unescaped, so any markup in
-                                // them is rendered. Flag 0 is the legacy parsing mode.
+                                // them is rendered, in the legacy parsing mode.
                                 String msgdata = "<b>" + stTextviewTitle + "</b>" + "<br /><br />" + stTextviewMsg;
-                                valueTV.setText(HtmlCompat.fromHtml(msgdata, 0));
+                                valueTV.setText(HtmlCompat.fromHtml(msgdata, HtmlCompat.FROM_HTML_MODE_LEGACY));
 
                                 // A generated id gives the added view a unique id within the
                                 // layout.

@@ -93,7 +93,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
         MyLibVar.humiLastUpdateTime = mPrefs.getLong("Humidity Last Update Time", MyLibVar.humiLastUpdateTime);
         // Register Humidity Sensor, if available - API Level 14 required
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (mSensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY) != null) {
                 MyLibVar.humiditySensorPresent = true;
                 mHumidity = mSensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY);

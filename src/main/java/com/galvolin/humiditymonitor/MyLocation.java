@@ -38,7 +38,7 @@ public class MyLocation {
         if (lm == null)
             lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String permission = "android.permission.ACCESS_FINE_LOCATION";
             String permissionCoarse = "android.permission.ACCESS_COARSE_LOCATION";
 
@@ -96,7 +96,7 @@ public class MyLocation {
             timer1.cancel();
             locationResult.gotLocation(location);
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String permission = "android.permission.ACCESS_FINE_LOCATION";
                 String permissionCoarse = "android.permission.ACCESS_COARSE_LOCATION";
 
@@ -127,7 +127,7 @@ public class MyLocation {
             timer1.cancel();
             locationResult.gotLocation(location);
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String permission = "android.permission.ACCESS_FINE_LOCATION";
                 String permissionCoarse = "android.permission.ACCESS_COARSE_LOCATION";
 
@@ -160,7 +160,7 @@ public class MyLocation {
             // Ends the timer's thread once this run is over
             timer1.cancel();
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String permission = "android.permission.ACCESS_FINE_LOCATION";
                 String permissionCoarse = "android.permission.ACCESS_COARSE_LOCATION";
 
@@ -219,7 +219,7 @@ public class MyLocation {
 
         if(lm!=null) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String permission = "android.permission.ACCESS_FINE_LOCATION";
                 String permissionCoarse = "android.permission.ACCESS_COARSE_LOCATION";
 

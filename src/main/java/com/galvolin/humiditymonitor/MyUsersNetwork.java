@@ -304,7 +304,7 @@ public class MyUsersNetwork {
                                 valueTextview.addRule(RelativeLayout.BELOW, R.id.mainPBSpinWheel);
                                 valueTV.setLayoutParams(valueTextview);
                                 valueTV.setMovementMethod(new ScrollingMovementMethod()); // Come before the setBackground
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     valueTV.setBackgroundDrawable(mcontext.getResources().getDrawable(R.drawable.textview_border)); // deprecated in API 16
                                 } else {
                                     valueTV.setBackground(mcontext.getResources().getDrawable(R.drawable.textview_border)); // require API 16

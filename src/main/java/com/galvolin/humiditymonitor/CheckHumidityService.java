@@ -197,13 +197,13 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
                         e.printStackTrace();
                     }
                     //Calculate actual temperature of indoor location
-                    if ((MyLibVar.tempOutdoor - (double) (tempBat / 10.0 - MyLibVar.tempBEDifference)) > 0 &&
+                    if ((MyLibVar.tempOutdoor - (tempBat / 10.0 - MyLibVar.tempBEDifference)) > 0 &&
                             MyLibVar.tempDewpoint != -1000) {
                         MyLibVar.tempActual = tempBat / 10.0 - MyLibVar.tempBEDifference;
                     } else {
-                        if ((MyLibVar.tempOutdoor - (double) (tempBat / 10.0 - MyLibVar.tempBEDifference)) < 0 &&
+                        if ((MyLibVar.tempOutdoor - (tempBat / 10.0 - MyLibVar.tempBEDifference)) < 0 &&
                                 MyLibVar.tempDewpoint != -1000) {
-                            MyLibVar.tempActual = MyLibVar.tempOutdoor + (((double) (tempBat / 10.0 - MyLibVar.tempBEDifference) - MyLibVar.tempOutdoor) / 5);
+                            MyLibVar.tempActual = MyLibVar.tempOutdoor + (((tempBat / 10.0 - MyLibVar.tempBEDifference) - MyLibVar.tempOutdoor) / 5);
                         }
                     }
                 }

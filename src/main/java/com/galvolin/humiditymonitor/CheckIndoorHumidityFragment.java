@@ -98,7 +98,7 @@ public class CheckIndoorHumidityFragment extends Fragment
 						editTemp = new BigDecimal(editTemp).toPlainString();
 						// Writing the override into the shared tempActual makes the humidity
 						// calculation below use it.
-						MyLibVar.tempActual = (Double.valueOf(editTemp)).doubleValue();
+						MyLibVar.tempActual = Double.valueOf(editTemp);
 						checkIndoorHumiTemp.setText("Estimated Current Temperature: " + String.format("%.1f",MyLibVar.tempActual) + " ℃");
 					}
 				}
@@ -120,7 +120,7 @@ public class CheckIndoorHumidityFragment extends Fragment
 					if (MyLibVar.prefGenTU.equals("1"))
 					{
 						editTempFah = new BigDecimal(editTempFah).toPlainString();
-						double tempActualF = (Double.valueOf(editTempFah)).doubleValue();
+						double tempActualF = Double.valueOf(editTempFah);
 						checkIndoorHumiTemp.setText("Estimated Current Temperature: " + String.format("%.1f",tempActualF) + " ℉");
 						MyLibVar.tempActual = MyLibMet.convertTemperatureUnit("celsius", tempActualF);
 					}

@@ -1427,8 +1427,8 @@ public class MonitorHumidityService extends Service implements SensorEventListen
          */
         String primaryTag;
 
-        private DownloadXmlTask(String primaryTagCpy) {
-            this.primaryTag = primaryTagCpy;
+        private DownloadXmlTask(String primaryTag) {
+            this.primaryTag = primaryTag;
         }
 
         @Override
@@ -1455,18 +1455,15 @@ public class MonitorHumidityService extends Service implements SensorEventListen
 
 //********************************************************************************************************************************************************************************
 
-    private void loadXmlData(String urlCopy, String primaryTagCopy) {
+    private void loadXmlData(final String currentURL, final String primaryTag) {
 
         // The task is created and executed on the main looper, where AsyncTask expects it. When
         // offline, showErrorPage() is called instead.
         if(MyLibVar.wifiConnected || MyLibVar.mobileConnected){
 
-            final String urlFinalCopy = urlCopy;
-            final String primaryTagFinalCopy = primaryTagCopy;
-
             new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
-                    new DownloadXmlTask(primaryTagFinalCopy).execute(urlFinalCopy);
+                    new DownloadXmlTask(primaryTag).execute(currentURL);
                 }
             });
 

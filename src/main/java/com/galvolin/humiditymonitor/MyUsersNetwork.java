@@ -380,10 +380,7 @@ public class MyUsersNetwork {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
 
-            Bitmap xempbitmap = null;
-
-            xempbitmap = getBitmapFromURL(urldisplay);
-            Bitmap resultBitmap = xempbitmap;
+            Bitmap resultBitmap = getBitmapFromURL(urldisplay);
             // The download has ended: a failed one or data that is no image gives null, which
             // onPostExecute skips
             if (resultBitmap == null) {

@@ -805,21 +805,21 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
             }
         }
         // Collect the city names of the parsed entries
-        StringBuilder html2 = new StringBuilder();
+        StringBuilder humidityLocBuilder = new StringBuilder();
         // With several entries, the city names are joined without separators, and the coordinates
         // of the last entry win. With no entries, nlat/nlon stay unchanged and an empty string is
         // returned.
         for (XmlDataParser.Entry entry : entries) {
-            html2.append("");
-            html2.append(entry.geoplugin_city);
-            html2.append("");
+            humidityLocBuilder.append("");
+            humidityLocBuilder.append(entry.geoplugin_city);
+            humidityLocBuilder.append("");
         }
         // Take latitude and longitude from the parsed entries
         for (XmlDataParser.Entry entry : entries) {
             MyLibVar.nlat = Double.valueOf(entry.geoplugin_latitude);
             MyLibVar.nlon = Double.valueOf(entry.geoplugin_longitude);
         }
-        return html2.toString();
+        return humidityLocBuilder.toString();
     }
 
     private class DownloadXmlTask extends AsyncTask<String, Void, String> {
@@ -878,13 +878,13 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
             }
         }
         // Collect the humidity values of the parsed entries
-        StringBuilder html2 = new StringBuilder();
+        StringBuilder humidityBuilder = new StringBuilder();
         // The returned text is the humidity that onPostExecute parses as a number. With more than
         // one entry the values run together and would fail that parse.
         for (XmlDataParser1.Current entry : entries) {
-            html2.append("");
-            html2.append(entry.humidity);
-            html2.append("");
+            humidityBuilder.append("");
+            humidityBuilder.append(entry.humidity);
+            humidityBuilder.append("");
         }
         // Take temperature (Kelvin to Celsius) and pressure from the parsed entries
         for (XmlDataParser1.Current entry : entries) {
@@ -893,7 +893,7 @@ public class CheckHumidityService extends IntentService implements SensorEventLi
             MyLibVar.tempOutdoor = Double.valueOf(entry.temperature) - 273.15;
             MyLibVar.pressureOutdoor = Double.valueOf(entry.pressure);
         }
-        return html2.toString();
+        return humidityBuilder.toString();
     }
 
     private class DownloadXmlTask1 extends AsyncTask<String, Void, String> {

@@ -27,7 +27,7 @@ public class MainActivity extends AppCompatActivity {
      * Compared with "screenshot" in onCreate and with "testing" in MyApplication. Any other value,
      * including the empty default, takes the normal path.
      */
-    static String developemntStatus = "";    //developemntStatus: real, testing, screenshot
+    static String developmentStatus = "";    //developmentStatus: real, testing, screenshot
 
     /**
      * Points at the most recently created instance. It keeps pointing at it after finish until
@@ -105,9 +105,9 @@ public class MainActivity extends AppCompatActivity {
             SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
             // Without a humidity sensor nothing is posted, and the offline board with an exit
             // button stays on screen.
-            Sensor accSensor = sensorManager.getDefaultSensor (Sensor.TYPE_RELATIVE_HUMIDITY);
+            Sensor humiditySensor = sensorManager.getDefaultSensor (Sensor.TYPE_RELATIVE_HUMIDITY);
             //If humidity sensor available
-            if (accSensor != null) {
+            if (humiditySensor != null) {
                 //Run the loading check after a short delay
                 mHandler.postDelayed(mRunnable, 3000);
             } else {
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Only "screenshot" skips the board check; "real", "testing" and the empty default all
             // run it.
-            if (! developemntStatus.equals("screenshot"))
+            if (! developmentStatus.equals("screenshot"))
                 //Check if a message should be displayed on the screen
                 MyUsersNetwork.checkMainActDisplayBoard(getContext());
         }

@@ -2348,7 +2348,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
     //********************************************************************************************************************************************************************************
 
     @Override
-    public final void onAccuracyChanged(Sensor sensor, int i) {
+    public final void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 

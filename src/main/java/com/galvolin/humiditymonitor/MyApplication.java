@@ -54,7 +54,7 @@ public class MyApplication extends Application implements LifecycleObserver {
             public void onInitializationComplete(InitializationStatus initializationStatus) {} });
 
         //Test ads must be loaded on matching devices
-        if (MainActivity.developemntStatus.equals("testing")) {
+        if (MainActivity.developmentStatus.equals("testing")) {
             // Test devices apply only in "testing" mode. They are set before AppOpenManager is
             // created.
             List<String> testDeviceIds = new ArrayList<>();

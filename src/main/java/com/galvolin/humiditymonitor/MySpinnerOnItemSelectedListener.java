@@ -19,11 +19,11 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
      * Each static holds the label last picked on one spinner and is shared by all instances of
      * this class. It stays the empty string until that spinner's first selection.
      */
-    protected static String mySspinner0Value = "";
-    protected static String mySspinner1Value = "";
-    protected static String mySspinner2Value = "";
-    protected static String mySspinner3Value = "";
-    protected static String mySspinner4Value = "";
+    protected static String mySpinner0Value = "";
+    protected static String mySpinner1Value = "";
+    protected static String mySpinner2Value = "";
+    protected static String mySpinner3Value = "";
+    protected static String mySpinner4Value = "";
     Spinner spinner0,spinner1,spinner2,spinner3,spinner4;
     TextView tViewCalculatorResult;
     EditText eTextCalculatorRH,eTextCalculatorAb,eTextCalculatorSp,eTextCalculatorPressure,eTextCalculatorTemp,eTextCalculatorDPTemp;
@@ -75,10 +75,10 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
         // A spinner whose id has no case falls to default and changes nothing.
         switch (parent.getId()) {
             case R.id.frag_myspinner0:
-                mySspinner0Value = item;
+                mySpinner0Value = item;
                 // "Calculate" is the first entry and acts as the empty state, with every
                 // sub-spinner, input field and the result hidden.
-                if (mySspinner0Value.equals("Calculate")) {
+                if (mySpinner0Value.equals("Calculate")) {
 
                     // Mode values are plain strings, so any comparison against them must use
                     // exactly this spelling.
@@ -96,7 +96,7 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                     butCalculatorSubmit.setVisibility(View.GONE);
                     tViewCalculatorResult.setVisibility(View.GONE);
 
-                } else if (mySspinner0Value.equals("Relative Humidity (%)")) {
+                } else if (mySpinner0Value.equals("Relative Humidity (%)")) {
 
                     MyLibVar.calculatorModeCalculate = "relative";
 
@@ -117,7 +117,7 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                     butCalculatorSubmit.setVisibility(View.GONE);
                     tViewCalculatorResult.setVisibility(View.GONE);
 
-                } else if (mySspinner0Value.equals("Absolute Humidity (grams/㎥)")) {
+                } else if (mySpinner0Value.equals("Absolute Humidity (grams/㎥)")) {
 
                     MyLibVar.calculatorModeCalculate = "absolute";
 
@@ -145,7 +145,7 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                     eTextCalculatorRH.setText("");
                     eTextCalculatorTemp.setText("");
 
-                } else if (mySspinner0Value.equals("Specific Humidity (grams/kg)")) {
+                } else if (mySpinner0Value.equals("Specific Humidity (grams/kg)")) {
 
                     MyLibVar.calculatorModeCalculate = "specific";
 
@@ -173,7 +173,7 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                     eTextCalculatorPressure.setText("");
                     eTextCalculatorTemp.setText("");
 
-                } else if (mySspinner0Value.equals("Dewpoint Temperature")) {
+                } else if (mySpinner0Value.equals("Dewpoint Temperature")) {
 
                     MyLibVar.calculatorModeCalculate = "dewpoint";
 
@@ -196,7 +196,7 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                     eTextCalculatorRH.setText("");
                     eTextCalculatorTemp.setText("");
 
-                } else if (mySspinner0Value.equals("Wet Bulb Temperature")) {
+                } else if (mySpinner0Value.equals("Wet Bulb Temperature")) {
 
                     MyLibVar.calculatorModeCalculate = "wetbulb";
 
@@ -219,7 +219,7 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                     eTextCalculatorRH.setText("");
                     eTextCalculatorTemp.setText("");
 
-                } else if (mySspinner0Value.equals("Air Temperature")) {
+                } else if (mySpinner0Value.equals("Air Temperature")) {
 
                     MyLibVar.calculatorModeCalculate = "air";
 
@@ -246,10 +246,10 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                 }
                 break;
             case R.id.frag_myspinner1:
-                mySspinner1Value = item;
+                mySpinner1Value = item;
                 // "From" is the first entry and selects no source, so all inputs and the submit
                 // button are hidden.
-                if (mySspinner1Value.equals("From")) {
+                if (mySpinner1Value.equals("From")) {
 
                     MyLibVar.calculatorModeFrom = "from";
 
@@ -266,7 +266,7 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                     butCalculatorSubmit.setVisibility(View.GONE);
                     tViewCalculatorResult.setVisibility(View.GONE);
 
-                } else if (mySspinner1Value.equals("Dewpoint Temperature")) {
+                } else if (mySpinner1Value.equals("Dewpoint Temperature")) {
 
                     MyLibVar.calculatorModeFrom = "dp";
 
@@ -288,7 +288,7 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                     eTextCalculatorTemp.setText("");
                     eTextCalculatorDPTemp.setText("");
 
-                } else if (mySspinner1Value.equals("Absolute Humidity (grams/㎥)")) {
+                } else if (mySpinner1Value.equals("Absolute Humidity (grams/㎥)")) {
 
                     MyLibVar.calculatorModeFrom = "ab";
 
@@ -310,7 +310,7 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                     eTextCalculatorAb.setText("");
                     eTextCalculatorTemp.setText("");
 
-                } else if (mySspinner1Value.equals("Specific Humidity (grams/kg)")) {
+                } else if (mySpinner1Value.equals("Specific Humidity (grams/kg)")) {
 
                     MyLibVar.calculatorModeFrom = "sp";
 
@@ -338,61 +338,61 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                 }
                 break;
             case R.id.frag_myspinner2:
-                mySspinner2Value = item;
+                mySpinner2Value = item;
 
                 // "Choose" stores the same unit as hPa, so an untouched pressure spinner is read
                 // as hPa.
-                if (mySspinner2Value.equals("Choose")) {
+                if (mySpinner2Value.equals("Choose")) {
 
                     MyLibVar.calculatorPressureUnit = "hpa";
                     eTextCalculatorPressure.setHint(R.string.frag_calculator_pressurehpa);
 
-                } else if (mySspinner2Value.equals("hPa")) {
+                } else if (mySpinner2Value.equals("hPa")) {
 
                     MyLibVar.calculatorPressureUnit = "hpa";
                     eTextCalculatorPressure.setHint(R.string.frag_calculator_pressurehpa);
 
-                } else if (mySspinner2Value.equals("kPa")) {
+                } else if (mySpinner2Value.equals("kPa")) {
 
                     MyLibVar.calculatorPressureUnit = "kpa";
                     eTextCalculatorPressure.setHint(R.string.frag_calculator_pressurekpa);
 
-                } else if (mySspinner2Value.equals("Pa")) {
+                } else if (mySpinner2Value.equals("Pa")) {
 
                     MyLibVar.calculatorPressureUnit = "pa";
                     eTextCalculatorPressure.setHint(R.string.frag_calculator_pressurepa);
 
-                } else if (mySspinner2Value.equals("mbar")) {
+                } else if (mySpinner2Value.equals("mbar")) {
 
                     MyLibVar.calculatorPressureUnit = "mbar";
                     eTextCalculatorPressure.setHint(R.string.frag_calculator_pressurembar);
 
-                } else if (mySspinner2Value.equals("bar")) {
+                } else if (mySpinner2Value.equals("bar")) {
 
                     MyLibVar.calculatorPressureUnit = "bar";
                     eTextCalculatorPressure.setHint(R.string.frag_calculator_pressurebar);
 
-                } else if (mySspinner2Value.equals("psi")) {
+                } else if (mySpinner2Value.equals("psi")) {
 
                     MyLibVar.calculatorPressureUnit = "psi";
                     eTextCalculatorPressure.setHint(R.string.frag_calculator_pressurepsi);
 
-                } else if (mySspinner2Value.equals("at")) {
+                } else if (mySpinner2Value.equals("at")) {
 
                     MyLibVar.calculatorPressureUnit = "at";
                     eTextCalculatorPressure.setHint(R.string.frag_calculator_pressureat);
 
-                } else if (mySspinner2Value.equals("atm")) {
+                } else if (mySpinner2Value.equals("atm")) {
 
                     MyLibVar.calculatorPressureUnit = "atm";
                     eTextCalculatorPressure.setHint(R.string.frag_calculator_pressureatm);
 
-                } else if (mySspinner2Value.equals("Torr")) {
+                } else if (mySpinner2Value.equals("Torr")) {
 
                     MyLibVar.calculatorPressureUnit = "torr";
                     eTextCalculatorPressure.setHint(R.string.frag_calculator_pressuretorr);
 
-                } else if (mySspinner2Value.equals("mmHg")) {
+                } else if (mySpinner2Value.equals("mmHg")) {
 
                     MyLibVar.calculatorPressureUnit = "mmhg";
                     eTextCalculatorPressure.setHint(R.string.frag_calculator_pressuremmhg);
@@ -400,22 +400,22 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                 }
                 break;
             case R.id.frag_myspinner3:
-                mySspinner3Value = item;
+                mySpinner3Value = item;
                 // "Choose" stores Celsius, so an untouched temperature spinner is read as Celsius.
                 // Both the temperature and dewpoint hints follow the chosen unit.
-                if (mySspinner3Value.equals("Choose")) {
+                if (mySpinner3Value.equals("Choose")) {
 
                     MyLibVar.calculatorTempUnit = "celsius";
                     eTextCalculatorTemp.setHint(R.string.frag_calculator_tempcel);
                     eTextCalculatorDPTemp.setHint(R.string.frag_calculator_dptempcel);
 
-                } else if (mySspinner3Value.equals("Degree Celsius (℃)")) {
+                } else if (mySpinner3Value.equals("Degree Celsius (℃)")) {
 
                     MyLibVar.calculatorTempUnit = "celsius";
                     eTextCalculatorTemp.setHint(R.string.frag_calculator_tempcel);
                     eTextCalculatorDPTemp.setHint(R.string.frag_calculator_dptempcel);
 
-                } else if (mySspinner3Value.equals("Degree Fahrenheit (℉)")) {
+                } else if (mySpinner3Value.equals("Degree Fahrenheit (℉)")) {
 
                     MyLibVar.calculatorTempUnit = "fahrenheit";
                     eTextCalculatorTemp.setHint(R.string.frag_calculator_tempfah);
@@ -425,14 +425,14 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                 break;
 
             case R.id.frag_myspinner4:
-                mySspinner4Value = item;
+                mySpinner4Value = item;
                 // The first entry only hides the footnote text and shows no definition.
-                if (mySspinner4Value.equals("Quick Help & Definitions")) {
+                if (mySpinner4Value.equals("Quick Help & Definitions")) {
 
                     MyLibVar.quickHelpAndDef = "quickhelpanddef";
                     tViewHumiSensorFootnotes.setVisibility(View.GONE);
 
-                } else if (mySspinner4Value.equals("Relative Humidity")) {
+                } else if (mySpinner4Value.equals("Relative Humidity")) {
 
                     MyLibVar.quickHelpAndDef = "rh";
 
@@ -461,7 +461,7 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                     tViewHumiSensorFootnotes.setText(HtmlCompat.fromHtml(choice,HtmlCompat.FROM_HTML_MODE_LEGACY));
                     tViewHumiSensorFootnotes.setVisibility(View.VISIBLE);
 
-                } else if (mySspinner4Value.equals("Absolute Humidity")) {
+                } else if (mySpinner4Value.equals("Absolute Humidity")) {
 
                     MyLibVar.quickHelpAndDef = "ah";
 
@@ -476,7 +476,7 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                     choice = "<u>Definition: Absolute Humidity</u>" + "<br /><br />" + choice.substring(choice.indexOf("=")+2);
                     tViewHumiSensorFootnotes.setText(HtmlCompat.fromHtml(choice,HtmlCompat.FROM_HTML_MODE_LEGACY));
                     tViewHumiSensorFootnotes.setVisibility(View.VISIBLE);
-                } else if (mySspinner4Value.equals("Specific Humidity")) {
+                } else if (mySpinner4Value.equals("Specific Humidity")) {
 
                     MyLibVar.quickHelpAndDef = "sh";
 
@@ -492,7 +492,7 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                     tViewHumiSensorFootnotes.setText(HtmlCompat.fromHtml(choice,HtmlCompat.FROM_HTML_MODE_LEGACY));
                     tViewHumiSensorFootnotes.setVisibility(View.VISIBLE);
 
-                } else if (mySspinner4Value.equals("Dewpoint Temperature")) {
+                } else if (mySpinner4Value.equals("Dewpoint Temperature")) {
 
                     MyLibVar.quickHelpAndDef = "dpt";
                     // Unlike the RH, AH and SH entries, this one and the bulb entries do not read
@@ -503,7 +503,7 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                     tViewHumiSensorFootnotes.setText(HtmlCompat.fromHtml(choice,HtmlCompat.FROM_HTML_MODE_LEGACY));
                     tViewHumiSensorFootnotes.setVisibility(View.VISIBLE);
 
-                } else if (mySspinner4Value.equals("Dry Bulb Temperature")) {
+                } else if (mySpinner4Value.equals("Dry Bulb Temperature")) {
 
                     MyLibVar.quickHelpAndDef = "dbt";
                     String choice = MyApplication.getContext().getResources().getString(R.string.guide_definition5) + ".";
@@ -512,7 +512,7 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                     tViewHumiSensorFootnotes.setText(HtmlCompat.fromHtml(choice,HtmlCompat.FROM_HTML_MODE_LEGACY));
                     tViewHumiSensorFootnotes.setVisibility(View.VISIBLE);
 
-                } else if (mySspinner4Value.equals("Wet Bulb Temperature")) {
+                } else if (mySpinner4Value.equals("Wet Bulb Temperature")) {
 
                     MyLibVar.quickHelpAndDef = "wbt";
                     String choice = MyApplication.getContext().getResources().getString(R.string.guide_definition6) + ".";
@@ -521,7 +521,7 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                     tViewHumiSensorFootnotes.setText(HtmlCompat.fromHtml(choice,HtmlCompat.FROM_HTML_MODE_LEGACY));
                     tViewHumiSensorFootnotes.setVisibility(View.VISIBLE);
 
-                }else if (mySspinner4Value.equals("Check Current Indoor Humidity")) {
+                }else if (mySpinner4Value.equals("Check Current Indoor Humidity")) {
 
                     MyLibVar.quickHelpAndDef = "indoorhumi";
                     // The help strings are shown whole, with no "=" cut and no added heading, so
@@ -530,14 +530,14 @@ public class MySpinnerOnItemSelectedListener implements AdapterView.OnItemSelect
                     tViewHumiSensorFootnotes.setText(HtmlCompat.fromHtml(choice,HtmlCompat.FROM_HTML_MODE_LEGACY));
                     tViewHumiSensorFootnotes.setVisibility(View.VISIBLE);
 
-                }else if (mySspinner4Value.equals("Inaccurate Sensor Humidity Reading")) {
+                }else if (mySpinner4Value.equals("Inaccurate Sensor Humidity Reading")) {
 
                     MyLibVar.quickHelpAndDef = "sensorhumi";
                     String choice = MyApplication.getContext().getResources().getString(R.string.humihelpsensorhumi);
                     tViewHumiSensorFootnotes.setText(HtmlCompat.fromHtml(choice,HtmlCompat.FROM_HTML_MODE_LEGACY));
                     tViewHumiSensorFootnotes.setVisibility(View.VISIBLE);
 
-                }else if (mySspinner4Value.equals("More Help")) {
+                }else if (mySpinner4Value.equals("More Help")) {
 
                     MyLibVar.quickHelpAndDef = "help";
                     String choice = MyApplication.getContext().getResources().getString(R.string.humihelpdef);

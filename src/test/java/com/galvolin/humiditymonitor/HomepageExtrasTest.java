@@ -35,7 +35,7 @@ public class HomepageExtrasTest {
 
     @Before
     public void realStatus() {
-        MainActivity.developemntStatus = "";
+        MainActivity.developmentStatus = "";
     }
 
     private static DisplayHomepageActivity openHomepage() throws Exception {
@@ -53,7 +53,7 @@ public class HomepageExtrasTest {
 
     @Test
     public void consentAdsAndTabs() throws Exception {
-        MainActivity.developemntStatus = "testing";
+        MainActivity.developmentStatus = "testing";
         int interstitials = InterstitialAd.requests;
         DisplayHomepageActivity home = openHomepage();
         assertTrue(MyLibVar.prefs.getBoolean("pref_gen_ump_consent_form", false));

@@ -29,7 +29,7 @@ import java.util.Locale;
 
 import standins.StandInServers;
 
-/** J14: alert monitoring, its threshold dialogs, the alert and the dialog it opens. */
+/** Alert monitoring, its threshold dialogs, the alert and the dialog it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertMonitorTest {
     private StandInServers servers;

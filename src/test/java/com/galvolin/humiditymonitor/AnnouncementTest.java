@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standins.StandInServers;
 
-/** J4: the vendor server's announcement shows once per new date on the homepage. */
+/** The vendor server's announcement shows once per new date on the homepage. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementTest {
     private StandInServers servers;

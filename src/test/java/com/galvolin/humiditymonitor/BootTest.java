@@ -25,7 +25,7 @@ import java.util.List;
 
 import standins.StandInServers;
 
-/** J16: the boot broadcast starts monitoring by the startup setting and arms the checking alarm. */
+/** The boot broadcast starts monitoring by the startup setting and arms the checking alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class BootTest {
     private StandInServers servers;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J10: the CALCULATOR tab, worked through its spinners, fields and button. */
+/** The CALCULATOR tab, worked through its spinners, fields and button. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
     private ActivityController<DisplayHomepageActivity> home;

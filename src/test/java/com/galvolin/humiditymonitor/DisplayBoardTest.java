@@ -22,7 +22,7 @@ import java.time.Duration;
 
 import standins.StandInServers;
 
-/** J1 online and J2: the loading screen shows the vendor server's board record. */
+/** The loading screen online, showing the vendor server's board record. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayBoardTest {
     private StandInServers servers;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J3 and J5: consent, ads, tabs, and the rate and share prompts on the homepage. */
+/** Consent, ads, tabs, and the rate and share prompts on the homepage. */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageExtrasTest {
 

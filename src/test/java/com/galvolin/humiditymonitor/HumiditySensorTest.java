@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J6, sensor part, and J1 offline: the phone's relative-humidity sensor, or its absence. */
+/** The phone's relative-humidity sensor, or its absence, on LIVE SENSORS and at an offline start. */
 @RunWith(RobolectricTestRunner.class)
 public class HumiditySensorTest {
 

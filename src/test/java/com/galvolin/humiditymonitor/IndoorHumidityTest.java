@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import standins.StandInServers;
 
-/** J9: the "check indoor humidity" screen and its dialogs. */
+/** The "check indoor humidity" screen and its dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class IndoorHumidityTest {
     private StandInServers servers;

@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import standins.StandInServers;
 
-/** J8: the location permission and turn-on-GPS prompts, and a device fix feeding the weather request. */
+/** The location permission and turn-on-GPS prompts, and a device fix feeding the weather request. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPromptsTest {
     private StandInServers servers;

@@ -25,7 +25,7 @@ import java.time.Duration;
 
 import standins.StandInServers;
 
-/** J17, J18 and J19: the menus' Settings, About and Exit, and leaving the loading screen. */
+/** The menus' Settings, About and Exit, and leaving the loading screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import standins.StandInServers;
 
-/** J12, J13 and J15: monitoring from the homepage's monitor row, and stopping it. */
+/** Monitoring from the homepage's monitor row, and stopping it. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringTest {
     private StandInServers servers;

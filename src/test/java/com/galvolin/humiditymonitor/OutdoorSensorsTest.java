@@ -19,7 +19,7 @@ import java.util.List;
 
 import standins.StandInServers;
 
-/** J6, outdoor part: LIVE SENSORS shows the weather stand-in's values for the location found. */
+/** LIVE SENSORS shows the weather stand-in's values for the location found. */
 @RunWith(RobolectricTestRunner.class)
 public class OutdoorSensorsTest {
     private StandInServers servers;

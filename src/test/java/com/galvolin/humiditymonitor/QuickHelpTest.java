@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J7: each entry of the LIVE SENSORS quick-help spinner shows its text. */
+/** Each entry of the LIVE SENSORS quick-help spinner shows its text. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickHelpTest {
 

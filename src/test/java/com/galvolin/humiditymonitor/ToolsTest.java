@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Map;
 
-/** J11: the TOOLS tab's list and its articles. */
+/** The TOOLS tab's list and its articles. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 

@@ -55,7 +55,7 @@ public class RateThisApp {
      */
     public static void onStart (Context context) {
         // Mode 0 is MODE_PRIVATE. An install date of 0 means it has not been set yet.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         // Get or Set first Install Date
@@ -156,7 +156,7 @@ public class RateThisApp {
     } // End of showRateDialog
 
     private static void clearSharedPreferences (Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove(KEY_INSTALL_DATE);
         editor.remove(KEY_LAUNCH_TIMES);
@@ -169,14 +169,14 @@ public class RateThisApp {
      * @param optOut
      */
     private static void setOptOut (Context context, boolean optOut) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(KEY_OPT_OUT, optOut);
         editor.commit();
     } // End of setOptOut
 
     private static void printStatus (Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         log("*** RateThisApp Status ***");
         log("Install Date: " + new Date(sharedPreferences.getLong(KEY_INSTALL_DATE, 0)));
         log("Launch Times: " + sharedPreferences.getInt(KEY_LAUNCH_TIMES, 0));

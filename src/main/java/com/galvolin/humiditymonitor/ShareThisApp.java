@@ -30,7 +30,7 @@ public class ShareThisApp {
      * Call this at Activity's onStart() method.
      */
     public static void onStart(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         if (sharedPreferences.getLong(KEY_INSTALL_DATE, 0) == 0L) {
             editor.putLong(KEY_INSTALL_DATE, new Date().getTime());
@@ -84,11 +84,11 @@ public class ShareThisApp {
     }
 
     private static void clearSharedPreferences(Context context) {
-        context.getSharedPreferences(PREF_NAME, 0).edit()
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit()
                 .remove(KEY_INSTALL_DATE).remove(KEY_LAUNCH_TIMES).commit();
     }
 
     private static void setOptOut(Context context) {
-        context.getSharedPreferences(PREF_NAME, 0).edit().putBoolean(KEY_OPT_OUT, true).commit();
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putBoolean(KEY_OPT_OUT, true).commit();
     }
 }

@@ -1490,7 +1490,6 @@ public class MonitorHumidityService extends Service implements SensorEventListen
         InputStream stream = null;
         XmlDataParser xmlDataParser = new XmlDataParser();
         List<XmlDataParser.Entry> entries = null;
-        String ipCity = null;
 
         try {
             stream = downloadUrl(urlString);
@@ -1510,7 +1509,6 @@ public class MonitorHumidityService extends Service implements SensorEventListen
             humidityLocBuilder.append(entry.geoplugin_city);
             humidityLocBuilder.append("");
         }
-        ipCity = humidityLocBuilder.toString();
 
         // Store latitude and longitude.
         for (XmlDataParser.Entry entry : entries) {
@@ -1519,7 +1517,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
             MyLibVar.nlon = Double.valueOf(entry.geoplugin_longitude);
         }
 
-        return ipCity;
+        return humidityLocBuilder.toString();
     }
 
     //********************************************************************************************************************************************************************************
@@ -1594,7 +1592,6 @@ public class MonitorHumidityService extends Service implements SensorEventListen
         InputStream stream = null;
         XmlDataParser1 xmlDataParser1 = new XmlDataParser1();
         List<XmlDataParser1.Current> entries = null;
-        String enviRelHumidity = null;
 
         try {
             stream = downloadUrl(urlString);
@@ -1614,7 +1611,6 @@ public class MonitorHumidityService extends Service implements SensorEventListen
             humidityBuilder.append(entry.humidity);
             humidityBuilder.append("");
         }
-        enviRelHumidity = humidityBuilder.toString();
 
         // Store outdoor temperature and pressure.
         for (XmlDataParser1.Current entry : entries) {
@@ -1624,7 +1620,7 @@ public class MonitorHumidityService extends Service implements SensorEventListen
             MyLibVar.pressureOutdoor = Double.valueOf(entry.pressure);
         }
 
-        return enviRelHumidity;
+        return humidityBuilder.toString();
     }
 
 //********************************************************************************************************************************************************************************

@@ -113,14 +113,8 @@ public class MyUsersNetwork {
         @Override
         protected String doInBackground(String... params) {
             String serverurl = params[0];
-            String resultString = MyDatabase.getHttpPost(mparams, serverurl);
-            // The request has ended: a failed one gives null, which onPostExecute skips
-            if (resultString == null) {
-                if (isCancelled()) {
-                    resultString = null;
-                }
-            }
-            return resultString;
+            // A failed request gives null, which onPostExecute skips
+            return MyDatabase.getHttpPost(mparams, serverurl);
         }
 
         @Override
@@ -241,14 +235,8 @@ public class MyUsersNetwork {
         @Override
         protected String doInBackground(String... params) {
             String serverurl = params[0];
-            String resultString = MyDatabase.getHttpPost(mparams, serverurl);
-            // The request has ended: a failed one gives null, which onPostExecute skips
-            if (resultString == null) {
-                if (isCancelled()) {
-                    resultString = null;
-                }
-            }
-            return resultString;
+            // A failed request gives null, which onPostExecute skips
+            return MyDatabase.getHttpPost(mparams, serverurl);
         }
 
         @Override
@@ -380,15 +368,8 @@ public class MyUsersNetwork {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
 
-            Bitmap resultBitmap = getBitmapFromURL(urldisplay);
-            // The download has ended: a failed one or data that is no image gives null, which
-            // onPostExecute skips
-            if (resultBitmap == null) {
-                if (isCancelled()) {
-                    resultBitmap = null;
-                }
-            }
-            return resultBitmap;
+            // A failed download or data that is no image gives null, which onPostExecute skips
+            return getBitmapFromURL(urldisplay);
 
         } // protected Bitmap doInBackground
 
